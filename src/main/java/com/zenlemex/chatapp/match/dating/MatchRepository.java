@@ -1,0 +1,161 @@
+package com.zenlemex.chatapp.match.dating;
+
+import com.gj.basemodule.api.ApiErrorHandler;
+import com.gj.basemodule.api.ApiUrls;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
+import com.zenlemex.chatapp.match.model.AlbumListRequest;
+import com.zenlemex.chatapp.match.model.MatchDetailRequest;
+import com.zenlemex.chatapp.match.model.MatchUser;
+import com.zenlemex.chatapp.match.model.UpdateFlagRequest;
+import com.zenlemex.chatapp.match.model.VideoInfoBean;
+
+import io.reactivex.z;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.request.PagedRequest;
+import tv.zenlemex.core.network.response.CommonResponse;
+import tv.zenlemex.core.network.response.ListResponseParser;
+import tv.zenlemex.core.network.response.ObjectResponseParser;
+import tv.zenlemex.core.network.response.PagedResponse;
+import tv.zenlemex.core.network.response.RawResponseParser;
+import tv.zenlemex.core.network.response.ResponseWrapper;
+import tv.zenlemex.core.rx.ResponseTransformer;
+
+/**
+ * Singleton that builds the match, album and detail requests. Every public method returns a cold
+ * stream, so nothing is sent until it is subscribed, and each subscription sends a new request.
+ */
+public class MatchRepository {
+
+    private static final MatchRepository instance = new MatchRepository();
+
+    private MatchRepository() {
+    }
+
+    public static MatchRepository getInstance() {
+        return instance;
+    }
+
+    public z<List<MatchUser>> getMatchList(int pager) {
+        // The request is built inside the callable, so the URL is resolved at subscription time
+        // and an exception from building it reaches the subscriber as an error.
+        return z.c((Callable<PagedRequest>) () -> buildPagerRequest(pager))
+                .p(NetworkClient.getInstance()::send)
+                .a(new ListResponseParser<>(MatchUser.class))
+                .v(MatchRepository::extractList)
+                .a(new ResponseTransformer<>())
+                .d(new ApiErrorHandler(ApiUrls.myLovePath));
+    }
+
+    private static PagedRequest buildPagerRequest(int pager) throws Exception {
+        String url = ApiUrls.serverUrl(ApiUrls.myLovePath);
+        PagedRequest request = new PagedRequest();
+        request.pager = pager;
+        // One match page holds 20 entries. Album pages hold 40, so the same pager number covers
+        // different ranges on the two lists.
+        request.pagerSize = 20;
+        request.url = url;
+        return request;
+    }
+
+    /**
+     * Returns the raw page list without a null check, so an empty or missing data field reaches
+     * the subscriber as it is.
+     */
+    private static List extractList(PagedResponse response) throws Exception {
+        return response.data;
+    }
+
+    /**
+     * Requests matchListPath but parses the response as a single VideoInfoBean. The error handler
+     * is tagged with the same path.
+     */
+    public z<VideoInfoBean> getVideoInfo() {
+        return z.c((Callable<BaseRequest>) () -> buildVideoInfoRequest())
+                .p(NetworkClient.getInstance()::send)
+                .a(new ObjectResponseParser<>(VideoInfoBean.class))
+                .v(MatchRepository::extractVideoInfo)
+                .a(new ResponseTransformer<>())
+                .d(new ApiErrorHandler(ApiUrls.matchListPath));
+    }
+
+    private static BaseRequest buildVideoInfoRequest() throws Exception {
+        String url = ApiUrls.serverUrl(ApiUrls.matchListPath);
+        BaseRequest request = new BaseRequest();
+        request.url = url;
+        return request;
+    }
+
+    private static VideoInfoBean extractVideoInfo(ResponseWrapper response) throws Exception {
+        return (VideoInfoBean) response.data;
+    }
+
+    public z<CommonResponse> updateFlag(String flagUserId, boolean flag) {
+        return z.c((Callable<UpdateFlagRequest>) () -> buildFlagRequest(flag, flagUserId))
+                .p(NetworkClient.getInstance()::send)
+                .a(new RawResponseParser())
+                .a(new ResponseTransformer<>())
+                .d(new ApiErrorHandler(ApiUrls.lovePath));
+    }
+
+    private static UpdateFlagRequest buildFlagRequest(boolean flag, String flagUserId) throws Exception {
+        String url = ApiUrls.serverUrl(ApiUrls.lovePath);
+        UpdateFlagRequest request = new UpdateFlagRequest();
+        request.url = url;
+        // The server expects the flag as 1 or 0, not as a boolean.
+        request.flag = flag ? 1 : 0;
+        request.userId = flagUserId;
+        return request;
+    }
+
+    public z<List<AlbumBean>> getAlbumList(String userId, int pager) {
+        return z.c((Callable<AlbumListRequest>) () -> buildAlbumRequest(pager, userId))
+                .p(NetworkClient.getInstance()::send)
+                .a(new ListResponseParser<>(AlbumBean.class))
+                .v(MatchRepository::extractAlbumList)
+                .a(new ResponseTransformer<>())
+                .d(new ApiErrorHandler(ApiUrls.galleryListPath));
+    }
+
+    private static AlbumListRequest buildAlbumRequest(int pager, String userId) throws Exception {
+        AlbumListRequest request = new AlbumListRequest();
+        request.url = ApiUrls.serverUrl(ApiUrls.galleryListPath);
+        request.pager = pager;
+        request.pagerSize = 40;
+        request.userId = userId;
+        return request;
+    }
+
+    private static List extractAlbumList(PagedResponse response) throws Exception {
+        return response.data;
+    }
+
+    /**
+     * The same MatchDetailRequest type carries both the query key and value and the parsed
+     * response.
+     */
+    public z<MatchDetailRequest> getMatchDetail(MatchDetailRequest detailRequest) {
+        return z.c((Callable<MatchDetailRequest>) () -> buildDetailRequest(detailRequest))
+                .p(NetworkClient.getInstance()::send)
+                .a(new ObjectResponseParser<>(MatchDetailRequest.class))
+                .v(MatchRepository::extractDetail)
+                .a(new ResponseTransformer<>())
+                .d(new ApiErrorHandler(ApiUrls.videoMatchPath));
+    }
+
+    private static MatchDetailRequest buildDetailRequest(MatchDetailRequest detailRequest) throws Exception {
+        // Copies only the key and value into a new request, so the caller's object is never given
+        // a URL or changed.
+        MatchDetailRequest request = new MatchDetailRequest(detailRequest.getKey(), detailRequest.getValue());
+        request.url = ApiUrls.serverUrl(ApiUrls.videoMatchPath);
+        return request;
+    }
+
+    private static MatchDetailRequest extractDetail(ResponseWrapper response) throws Exception {
+        return (MatchDetailRequest) response.data;
+    }
+}
