@@ -2,7 +2,7 @@ package com.gj.basemodule.api;
 
 import com.gj.basemodule.common.Consts;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -118,15 +118,15 @@ public class ApiUrls {
     public static String mobileUrl(String url) {
         // Callers must handle a null return. When the call returns null, the user sees a toast and
         // nothing is built.
-        v httpUrl = v.g(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             UiUtils.showToast(com.gj.basemodule.R.string.server_error);
             return null;
         }
-        // Only the value from l() is kept. Whatever else the input held is dropped and replaced by
+        // Only the value from encodedPath() is kept. Whatever else the input held is dropped and replaced by
         // the mobile base.
-        String path = httpUrl.l();
-        // This is appended to BASE_M_URL_SERVER with no separator. The value from l() must supply
+        String path = httpUrl.encodedPath();
+        // This is appended to BASE_M_URL_SERVER with no separator. The value from encodedPath() must supply
         // its own leading "/".
         return Consts.BASE_M_URL_SERVER + path;
     }

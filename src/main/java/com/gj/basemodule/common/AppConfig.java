@@ -496,8 +496,8 @@ public class AppConfig {
         }.getType());
         instance.showRecommend = Boolean.parseBoolean(tagSp.getString("showRecommend", "false"));
         instance.showChat = Boolean.parseBoolean(tagSp.getString("showChat", "false"));
-        instance.liveDefaultTabIndex = Integer.parseInt(sp.getString("liveDefaultTabIndex", "1"));
-        instance.status = Integer.parseInt(sp.getString("status", "0"));
+        instance.liveDefaultTabIndex = Integer.parseInt(tagSp.getString("liveDefaultTabIndex", "1"));
+        instance.status = Integer.parseInt(tagSp.getString("status", "0"));
 
         instance.banTime = sp.getInt("banTime", 3 * 60 * 60);
         instance.followTime = sp.getInt("followTime", 0);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
-import com.zenlemex.chatapp.friends.model.BaseInfoModel;
+import com.zenlemex.chatapp.model.BaseInfoModel;
 import com.zenlemex.chatapp.friends.otheruser.itembinder.OtherBaseInfoItemViewBinder;
 import com.tianmeng.lianai.R;
 
@@ -27,13 +27,13 @@ public class OtherBaseInfoActivity extends BaseMFragmentActivity {
     private TextView titleView;
     private RecyclerView recyclerView;
     private MultiTypeAdapter adapter;
-    private ArrayList<BaseInfoModel> infoList;
+    private ArrayList<BaseInfoModel.BaseInfo> infoList;
 
     /**
      * The list travels as a Parcelable extra, so each BaseInfoModel is rebuilt from a parcel in
      * the new activity and is not the caller's instance.
      */
-    public static void start(Context context, ArrayList<BaseInfoModel> infoList){
+    public static void start(Context context, ArrayList<BaseInfoModel.BaseInfo> infoList){
         Intent intent = new Intent(context, OtherBaseInfoActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_INFO_LIST, infoList);
         context.startActivity(intent);
@@ -50,7 +50,7 @@ public class OtherBaseInfoActivity extends BaseMFragmentActivity {
         adapter = new MultiTypeAdapter();
         // Registers one binder for BaseInfoModel. Any other item type put into the adapter would
         // have no binder to render it.
-        adapter.register(BaseInfoModel.class, new OtherBaseInfoItemViewBinder());
+        adapter.register(BaseInfoModel.BaseInfo.class, new OtherBaseInfoItemViewBinder());
         recyclerView.setAdapter(adapter);
     }
     
@@ -72,7 +72,7 @@ public class OtherBaseInfoActivity extends BaseMFragmentActivity {
     protected void initData(Bundle savedInstanceState) {
         // If the extra is missing, the adapter keeps its empty items and the page shows an empty
         // list instead of failing.
-        ArrayList<BaseInfoModel> list = getIntent().getParcelableArrayListExtra(EXTRA_INFO_LIST);
+        ArrayList<BaseInfoModel.BaseInfo> list = getIntent().getParcelableArrayListExtra(EXTRA_INFO_LIST);
         if(null != list){
             infoList = list;
             adapter.setItems(infoList);

@@ -1,0 +1,34 @@
+package com.gj.basemodule.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Activity 基类：设置布局后依次调用 initWidgets、setEventsListeners、initData
+ */
+public abstract class BaseMFragmentActivity extends FragmentActivity {
+
+    protected final String TAG = getClass().getSimpleName();
+    protected Activity mActivity;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        setContentView(getLayoutRes());
+        initWidgets();
+        setEventsListeners();
+        initData(savedInstanceState);
+    }
+
+    protected abstract int getLayoutRes();
+
+    protected abstract void initWidgets();
+
+    protected abstract void setEventsListeners();
+
+    protected abstract void initData(Bundle savedInstanceState);
+}

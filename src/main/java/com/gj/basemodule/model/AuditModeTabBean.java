@@ -1,0 +1,4 @@
+package com.gj.basemodule.model;
+
+public class AuditModeTabBean {
+}

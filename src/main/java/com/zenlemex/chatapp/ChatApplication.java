@@ -1,0 +1,17 @@
+package com.zenlemex.chatapp;
+
+import android.app.Application;
+
+import com.gj.basemodule.common.AppConfig;
+
+import tv.zenlemex.core.util.UiUtils;
+
+public class ChatApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        UiUtils.init(this);
+        AppConfig.getInstance().init(this);
+    }
+}

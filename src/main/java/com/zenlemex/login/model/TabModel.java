@@ -1,0 +1,4 @@
+package com.zenlemex.login.model;
+
+public class TabModel {
+}

@@ -1,0 +1,83 @@
+package tv.zenlemex.core.network;
+
+import com.gj.basemodule.api.CookieInterceptor;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * 网络请求客户端：请求的公开字段以表单提交，返回响应体文本
+ */
+public class NetworkClient {
+
+    private static final NetworkClient instance = new NetworkClient();
+
+    private final Gson gson = new Gson();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .cookieJar(new MemoryCookieJar())
+            // 在 Cookie 加入请求之后执行，才能去掉它
+            .addNetworkInterceptor(new CookieInterceptor())
+            .build();
+
+    public static NetworkClient getInstance() {
+        return instance;
+    }
+
+    public Observable<String> send(BaseRequest request) {
+        return Observable.fromCallable(() -> {
+            JsonObject fields = gson.toJsonTree(request).getAsJsonObject();
+            fields.remove("url");
+            FormBody.Builder body = new FormBody.Builder();
+            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+                JsonElement value = field.getValue();
+                body.add(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
+            try (Response response = client.newCall(httpRequest).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
+                }
+                return response.body().string();
+            }
+        });
+    }
+
+    private static class MemoryCookieJar implements CookieJar {
+        private final Map<String, List<Cookie>> store = new HashMap<>();
+
+        @Override
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            List<Cookie> list = new ArrayList<>(loadForRequest(url));
+            for (Cookie cookie : cookies) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).name().equals(cookie.name())) {
+                        list.remove(i);
+                    }
+                }
+                list.add(cookie);
+            }
+            store.put(url.host(), list);
+        }
+
+        @Override
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> list = store.get(url.host());
+            return list == null ? new ArrayList<>() : list;
+        }
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the app's backend, a server that can't be had: a small HTTP server on loopback
+ * (JDK com.sun.net.httpserver) with in-memory data seeded from backend-seed.json. It answers the
+ * paths the app calls (ApiUrls) from its state and the request, in the envelope the app's
+ * parsers read: {"code":0,"msg":"...","message":"...","data":...}.
+ */
+package com.zenlemex.stub;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.common.Consts;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** One request as the server received it. */
+    public static class Received {
+        public final String path;
+        public final String cookie;
+        public final Map<String, String> params;
+
+        Received(String path, String cookie, Map<String, String> params) {
+            this.path = path;
+            this.cookie = cookie;
+            this.params = params;
+        }
+
+        /** The signed-in user's id from the session cookie, or null. */
+        public String sessionUid() {
+            if (cookie == null) return null;
+            for (String part : cookie.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("session")) return kv[1];
+            }
+            return null;
+        }
+    }
+
+    /** An answer with a non-zero code. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    interface Handler {
+        Object handle(Received request, HttpExchange exchange);
+    }
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final List<Received> received = new ArrayList<>();
+    /** Users by id. */
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** Verification codes sent, by mobile number. */
+    public final Map<String, String> verifyCodes = new HashMap<>();
+
+    private BackendServer() throws IOException {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                BackendServer.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement user : seed.getAsJsonArray("users")) {
+            addUser(user.getAsJsonObject());
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        routes.put(ApiUrls.loginPath, this::login);
+        routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
+        routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
+            String mobile = req.params.get("mobile");
+            if (mobile == null || mobile.isEmpty()) throw new ApiError(-1, "mobile required");
+            String code = String.valueOf(100000 + verifyCodes.size());
+            verifyCodes.put(mobile, code);
+            return null;
+        });
+    }
+
+    /** Starts the server on a free loopback port and points the app's server bases at it. */
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server.start();
+        String base = "http://127.0.0.1:" + backend.server.getAddress().getPort();
+        Consts.BASE_URL_SERVER = base;
+        Consts.BASE_STAT_URL_SERVER = base;
+        Consts.BASE_M_URL_SERVER = base;
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void addUser(JsonObject user) {
+        users.put(user.get("id").getAsString(), user);
+    }
+
+    /** The requests received on a path, oldest first. */
+    public synchronized List<Received> received(String path) {
+        List<Received> list = new ArrayList<>();
+        for (Received r : received) {
+            if (r.path.equals(path)) list.add(r);
+        }
+        return list;
+    }
+
+    private Object login(Received req, HttpExchange exchange) {
+        String uid = req.params.get("uid");
+        if (uid == null || !users.containsKey(uid)) throw new ApiError(-1, "no such user");
+        exchange.getResponseHeaders().add("Set-Cookie", "session=" + uid + "; Path=/");
+        return users.get(uid);
+    }
+
+    private String requireUid(Received req) {
+        String uid = req.sessionUid();
+        if (uid == null || !users.containsKey(uid)) throw new ApiError(-100, "not signed in");
+        return uid;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> params = parseForm(query);
+        params.putAll(parseForm(body));
+        Received req = new Received(exchange.getRequestURI().getPath(),
+                exchange.getRequestHeaders().getFirst("Cookie"), params);
+        JsonObject answer = new JsonObject();
+        int status = 200;
+        synchronized (this) {
+            received.add(req);
+            Handler handler = routes.get(req.path);
+            if (handler == null) {
+                status = 404;
+                answer.addProperty("code", 404);
+                answer.addProperty("msg", "no such path " + req.path);
+            } else {
+                try {
+                    answer.add("data", gson.toJsonTree(handler.handle(req, exchange)));
+                    answer.addProperty("code", 0);
+                    answer.addProperty("msg", "success");
+                    answer.addProperty("message", "success");
+                } catch (ApiError e) {
+                    answer.addProperty("code", e.code);
+                    answer.addProperty("msg", e.getMessage());
+                    answer.addProperty("message", e.getMessage());
+                }
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) return map;
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return map;
+    }
+}

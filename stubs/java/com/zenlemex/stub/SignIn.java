@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the sign-in service (not rebuilt): signs in as a user that the backend stand-in
+ * holds (its session cookie lands in NetworkClient's cookie jar) and stores the account where
+ * the app keeps it, UserInfoConfig. The app code only reads the signed-in user.
+ */
+package com.zenlemex.stub;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+
+public class SignIn {
+
+    public static class LoginRequest extends BaseRequest {
+        public String uid;
+    }
+
+    public static void signIn(String uid) {
+        LoginRequest login = new LoginRequest();
+        login.url = ApiUrls.serverUrl(ApiUrls.loginPath);
+        login.uid = uid;
+        data(NetworkClient.getInstance().send(login).blockingFirst());
+
+        BaseRequest myInfo = new BaseRequest();
+        myInfo.url = ApiUrls.serverUrl(ApiUrls.myInfoPath);
+        JsonObject user = data(NetworkClient.getInstance().send(myInfo).blockingFirst());
+        Map<String, String> account = new HashMap<>();
+        for (Map.Entry<String, JsonElement> field : user.entrySet()) {
+            JsonElement value = field.getValue();
+            account.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        UserInfoConfig.getInstance().updateFromMap(account);
+    }
+
+    private static JsonObject data(String body) {
+        JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+        if (answer.get("code").getAsInt() != 0) {
+            throw new IllegalStateException("sign-in refused: " + answer.get("msg").getAsString());
+        }
+        return answer.getAsJsonObject("data");
+    }
+}
