@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -77,13 +77,16 @@ public class BackendServer {
     public final Map<String, String> verifyCodes = new HashMap<>();
 
     private BackendServer() throws IOException {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                BackendServer.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.createContext("/media/", this::serveMedia);
+        // "${base}" in the seed stands for this server's address (media URLs)
+        String seedText = new String(BackendServer.class.getResourceAsStream("/backend-seed.json").readAllBytes(),
+                StandardCharsets.UTF_8).replace("${base}", base());
+        JsonObject seed = JsonParser.parseString(seedText).getAsJsonObject();
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::serve);
         routes.put(ApiUrls.loginPath, this::login);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
@@ -99,11 +102,34 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
         backend.server.start();
-        String base = "http://127.0.0.1:" + backend.server.getAddress().getPort();
+        String base = backend.base();
         Consts.BASE_URL_SERVER = base;
         Consts.BASE_STAT_URL_SERVER = base;
         Consts.BASE_M_URL_SERVER = base;
         return backend;
+    }
+
+    /** This server's address, e.g. http://127.0.0.1:port */
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Media files (stubs/resources/media) under /media/NAME. */
+    private void serveMedia(HttpExchange exchange) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream(exchange.getRequestURI().getPath());
+        if (in == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes;
+        try (InputStream stream = in) {
+            bytes = stream.readAllBytes();
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     public void stop() {

@@ -13,6 +13,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
 
     protected final String TAG = getClass().getSimpleName();
     protected Activity mActivity;
+    /** 进入页面的来源 */
+    public static int fromType;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

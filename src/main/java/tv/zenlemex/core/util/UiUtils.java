@@ -1,16 +1,21 @@
 package tv.zenlemex.core.util;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
 public class UiUtils {
 
+    private static final long FAST_CLICK_INTERVAL = 500;
+
     private static Context sContext;
+    private static long lastClickTime;
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        lastClickTime = Long.MIN_VALUE / 2;
     }
 
     public static Context getContext() {
@@ -23,5 +28,39 @@ public class UiUtils {
 
     public static void showToast(@StringRes int resId) {
         showToast(sContext.getString(resId));
+    }
+
+    public static String getString(@StringRes int resId) {
+        return sContext.getString(resId);
+    }
+
+    public static String getString(@StringRes int resId, Object... args) {
+        return sContext.getString(resId, args);
+    }
+
+    public static int getColorByName(String name) {
+        return sContext.getColor(sContext.getResources().getIdentifier(name, "color", sContext.getPackageName()));
+    }
+
+    /** 按名称查找图片资源 id，找不到时为 0 */
+    public static int getDrawableByName(String name) {
+        return sContext.getResources().getIdentifier(name, "drawable", sContext.getPackageName());
+    }
+
+    /**
+     * 防抖：距上次有效点击不足间隔（默认 500 毫秒）时返回 true
+     */
+    public static boolean isFastClick(long... interval) {
+        long gap = interval.length > 0 ? interval[0] : FAST_CLICK_INTERVAL;
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < gap) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
     }
 }

@@ -1,0 +1,12 @@
+package tv.zenlemex.core.network.response;
+
+import java.util.List;
+
+/**
+ * 列表接口返回
+ */
+public class PagedResponse<T> {
+    public int code;
+    public String msg;
+    public List<T> data;
+}

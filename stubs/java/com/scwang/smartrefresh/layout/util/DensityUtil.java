@@ -1,0 +1,14 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's DensityUtil (not served): dp to pixels with the
+ * device's display density.
+ */
+package com.scwang.smartrefresh.layout.util;
+
+import android.content.res.Resources;
+
+public class DensityUtil {
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
