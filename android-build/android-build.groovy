@@ -133,6 +133,8 @@ resourceApk.parentFile.mkdirs()
 List<String> packages = (extraPackages + libPackages.toList()).unique() - appPackage
 List<String> cmd = [aapt, 'package', '-f', '-m', '--auto-add-overlay',
                     '-M', manifest.path, '-I', frameworkRes.path, '-S', appRes.path]
+File assets = new File(project.basedir, 'src/main/assets')   // read by Robolectric from the apk
+if (assets.isDirectory()) cmd += ['-A', assets.path]
 libResDirs.each { cmd += ['-S', it.path] }            // leftmost -S wins: app, then libraries
 cmd += ['-J', gen.path, '--custom-package', appPackage,
         '--extra-packages', packages.join(':'),

@@ -69,7 +69,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Gson gson = new Gson();
-    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     private final List<Received> received = new ArrayList<>();
     /** Users by id. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -88,6 +88,7 @@ public class BackendServer {
             addUser(user.getAsJsonObject());
         }
         routes.put(ApiUrls.loginPath, this::login);
+        ProfileRoutes.register(this);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
             String mobile = req.params.get("mobile");

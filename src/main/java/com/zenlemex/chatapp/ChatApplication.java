@@ -2,6 +2,7 @@ package com.zenlemex.chatapp;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.common.AppConfig;
 
 import tv.zenlemex.core.util.UiUtils;
@@ -13,5 +14,6 @@ public class ChatApplication extends Application {
         super.onCreate();
         UiUtils.init(this);
         AppConfig.getInstance().init(this);
+        ARouter.init(this);
     }
 }

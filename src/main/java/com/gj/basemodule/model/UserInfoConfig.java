@@ -16,6 +16,8 @@ public class UserInfoConfig {
 
     public String id;
     public int aosStatus;
+    /** 1 男，2 女 */
+    public int sex;
 
     public static UserInfoConfig getInstance() {
         if (instance == null) {
@@ -43,5 +45,6 @@ public class UserInfoConfig {
         SharedPreferences sp = UiUtils.getContext().getSharedPreferences(SP_NAME, 0);
         id = sp.getString("id", "");
         aosStatus = Integer.parseInt(sp.getString("aosStatus", "0"));
+        sex = Integer.parseInt(sp.getString("sex", "0"));
     }
 }

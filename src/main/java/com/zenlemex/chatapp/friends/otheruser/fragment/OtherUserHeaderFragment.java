@@ -23,7 +23,7 @@ import com.efeizao.feizao.user.act.FollowersActivity;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
-import com.gj.basemodule.imageloader.ImageLoaderHelper;
+import com.gj.basemodule.image.ImageLoaderHelper;
 import com.gj.basemodule.model.OnStopVideoEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.dialog.StoragePermissionDialog;
@@ -272,6 +272,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         }
 
         String youAreSoGenius = checkIsBlankOrInvisible(sign) ? getString(R.string.empty_bio) : sign;
+        ((TextView) rootView.findViewById(R.id.tv_sign)).setText(youAreSoGenius);
 
         // audio
         if (TextUtils.isEmpty(userInfo.audioUrl)) {
@@ -402,7 +403,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             @Override
             public void onCompletion() {
                 audioCover.setVisibility(View.VISIBLE);
-                audioSvga.f();
+                audioSvga.stopAnimation();
                 audioTimeView.setText(userInfo.audioLength + "''");
             }
 
@@ -419,13 +420,13 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (!audioCover.isShown()) {
             audioPlayer.stop();
             audioCover.setVisibility(View.VISIBLE);
-            audioSvga.f();
+            audioSvga.stopAnimation();
         } else if (userInfo != null) {
             audioPlayer.stop();
             audioPlayer.play(userInfo.audioUrl);
             // The cover is swapped for the animation only once the SVGA file has parsed; on parse
             // failure audio still plays with the cover visible.
-            svgaLoader.a("sound_card_play.svga", new SVGAParser.ParseCompletion() {
+            svgaLoader.decodeFromAssets("sound_card_play.svga", new SVGAParser.ParseCompletion() {
 
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
@@ -433,7 +434,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                     audioCover.setVisibility(View.GONE);
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     audioSvga.setImageDrawable(drawable);
-                    audioSvga.c();
+                    audioSvga.startAnimation();
                 }
 
                 @Override
@@ -451,7 +452,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         // cover.
         audioPlayer.stop();
         audioCover.setVisibility(View.VISIBLE);
-        audioSvga.f();
+        audioSvga.stopAnimation();
     }
 
     @Override
@@ -473,7 +474,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         super.onPause();
         audioPlayer.stop();
         audioCover.setVisibility(View.VISIBLE);
-        audioSvga.f();
+        audioSvga.stopAnimation();
         // 暂停视频播放
         if (vodPlayer != null && vodPlayer.isPlaying()) {
             vodPlayer.pause();
@@ -682,9 +683,9 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (videos != null && !videos.isEmpty()) {
             // 有视频，加入到 albums 第一张
             for (UserVideo video : videos) {
-                // Videos come first with media type tag -1, then the head picture with tag 0, then
+                // Videos (id -1, media type 2) come first, then the head picture (id 0), then
                 // gallery entries, so page 0 is a video whenever the user has one.
-                albums.add(new AlbumBean(-1, video.getImgUrl(), video.getVideoUrl(), null, 1));
+                albums.add(new AlbumBean(-1, video.getImgUrl(), video.getVideoUrl(), null, 2));
             }
         }
 
@@ -772,10 +773,6 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         AlbumBean bean = albums.get(position);
         // mediaType 2: 视频
         if (bean.getMediaType() == 2) {
-            this.playerView = playerView;
-            playButton = playerView.getRootView().findViewById(R.id.vPlay);
-            coverImage = playerView.getRootView().findViewById(R.id.vPicture);
-
             // 只有当前的时候才播放，防止加载的时候面就开始播放
             if (viewPager.getCurrentItem() % albums.size() == position) {
                 startPlayVideo(bean.getVideoUrl(), playerView.getRootView());

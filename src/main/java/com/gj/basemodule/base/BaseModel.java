@@ -1,0 +1,7 @@
+package com.gj.basemodule.base;
+
+/**
+ * MVP 中 Model 的基础接口
+ */
+public interface BaseModel {
+}

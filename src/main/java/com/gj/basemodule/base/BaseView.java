@@ -1,0 +1,7 @@
+package com.gj.basemodule.base;
+
+/**
+ * MVP 中 View 的基础接口
+ */
+public interface BaseView {
+}
