@@ -161,12 +161,16 @@ public class TXVodPlayer {
 
     /** Length of an MP4 source from its movie header; FileNotFoundException when it is missing. */
     private static long readDurationMs(String url) throws IOException {
+        if (url == null || url.isEmpty()) {
+            throw new FileNotFoundException("no source");
+        }
         InputStream in;
         if (url.startsWith("http://") || url.startsWith("https://")) {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                connection.disconnect();
                 throw new FileNotFoundException(url);
             }
             in = connection.getInputStream();

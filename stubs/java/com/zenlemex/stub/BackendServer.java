@@ -75,18 +75,17 @@ public class BackendServer {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** Verification codes sent, by mobile number. */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    public final VideoDateRoutes videoDate;
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.createContext("/media/", this::serveMedia);
-        // "${base}" in the seed stands for this server's address (media URLs)
-        String seedText = new String(BackendServer.class.getResourceAsStream("/backend-seed.json").readAllBytes(),
-                StandardCharsets.UTF_8).replace("${base}", base());
-        JsonObject seed = JsonParser.parseString(seedText).getAsJsonObject();
+        JsonObject seed = seed("/backend-seed.json");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
         }
+        videoDate = new VideoDateRoutes(this, seed("/video-date-seed.json"));
         routes.put(ApiUrls.loginPath, this::login);
         ProfileRoutes.register(this);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
@@ -108,6 +107,12 @@ public class BackendServer {
         Consts.BASE_STAT_URL_SERVER = base;
         Consts.BASE_M_URL_SERVER = base;
         return backend;
+    }
+
+    /** A seed data file; "${base}" in it stands for this server's address (media URLs). */
+    private JsonObject seed(String name) throws IOException {
+        String text = new String(BackendServer.class.getResourceAsStream(name).readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text.replace("${base}", base())).getAsJsonObject();
     }
 
     /** This server's address, e.g. http://127.0.0.1:port */
@@ -157,7 +162,7 @@ public class BackendServer {
         return users.get(uid);
     }
 
-    private String requireUid(Received req) {
+    String requireUid(Received req) {
         String uid = req.sessionUid();
         if (uid == null || !users.containsKey(uid)) throw new ApiError(-100, "not signed in");
         return uid;

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the sign-in service (not rebuilt): signs in as a user that the backend stand-in
  * holds (its session cookie lands in NetworkClient's cookie jar) and stores the account where
- * the app keeps it, UserInfoConfig. The app code only reads the signed-in user.
+ * the app keeps it, UserInfoConfig, with the login module's config (MFConfig). The app code only
+ * reads them.
  */
 package com.zenlemex.stub;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.zenlemex.login.model.MFConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +40,12 @@ public class SignIn {
             account.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         UserInfoConfig.getInstance().updateFromMap(account);
+
+        // the login module's config (MFConfig): the dating button label
+        BaseRequest config = new BaseRequest();
+        config.url = ApiUrls.serverUrl(ApiUrls.datingConfigPath);
+        JsonElement label = data(NetworkClient.getInstance().send(config).blockingFirst()).get("maleDatingBtnName");
+        MFConfig.getInstance().maleDatingBtnName = label == null || label.isJsonNull() ? null : label.getAsString();
     }
 
     private static JsonObject data(String body) {

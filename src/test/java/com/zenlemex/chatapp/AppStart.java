@@ -39,7 +39,7 @@ public class AppStart {
         BackendServer backend = BackendServer.start();
         SignIn.signIn(System.getProperty("start.user", "10001"));
         String name = System.getProperty("start.activity",
-                "com.zenlemex.chatapp.friends.otheruser.activity.OtherBaseInfoActivity");
+                "com.zenlemex.chatapp.match.activity.VideoDateActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         for (String extra : System.getProperty("start.extras", "").split(",")) {
             if (extra.isEmpty()) continue;

@@ -16,4 +16,8 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
     }
+
+    /** Releases the view; the stand-in holds nothing to release. */
+    public void onDestroy() {
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.IMUnreadCountEvent
@@ -78,7 +78,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: IMUnreadCountEvent) {
-        j.a("消息未读数${event.count}")
+        Logger.d("消息未读数${event.count}")
         if (!isShowUnreadFirst) {
             isShowUnreadFirst = true
 

@@ -49,6 +49,13 @@ class VideoDateDetailViewModel : BaseViewModel() {
     }
 
     /**
+     * 直接展示给定的相册（没有用户 id 可查询时）
+     */
+    fun showGallery(gallery: List<GalleryBean>?) {
+        _galleryInfo.value = gallery
+    }
+
+    /**
      * 加载更多约会视频列表
      */
     fun loadMoreVideoDateList() {

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.annotation.NonNull
-import com.b.a.a.e
+import com.github.florent37.viewanimator.ViewAnimator
 import com.gj.basemodule.account.AccountManager
 import com.gj.basemodule.ui.dialog.BaseDialog
 import com.tianmeng.lianai.R
@@ -74,11 +74,11 @@ class DateGuideDialog(@NonNull context: Activity) : BaseDialog(context, R.style.
 
     private fun startAnimation() {
         // 箭头、手势和提示文字渐变显示，随后手势上下移动
-        e.a(arrows, hand, hint)
-            .d(0f, 1f).a(500L)
-            .b(hand)
-            .b(0f, -50f).a(5).a(1000L)
-            .g()
+        ViewAnimator.animate(arrows, hand, hint)
+            .alpha(0f, 1f).duration(500L)
+            .thenAnimate(hand)
+            .translationY(0f, -50f).repeatCount(5).duration(1000L)
+            .start()
     }
 
     /**

@@ -12,7 +12,7 @@ class ItemSelectionHandler(val fragment: VideoAndImageDisplayFragment) : (Int, G
         if (list != null && position >= 0 && position < list.size) {
             fragment.syncViewPagerPosition(position)
             if (list[position].isVideo) {
-                fragment.resetVideoState()
+                fragment.stopCurrentVideo()
                 // Playback is posted so the pager can bind the view holder for the newly synced
                 // page first.
                 fragment.requireView().findViewById<ViewPager2>(R.id.viewPager).post(DelayedVideoPlayRunnable(list, this, position))

@@ -4,7 +4,7 @@ import android.content.Context
 import com.tianmeng.lianai.R
 import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils
 
 class MicCameraRationaleListener(private val callbacks: PermissionCallbacks) : Rationale<List<String>> {
     override fun showRationale(context: Context?, data: List<String>?, executor: RequestExecutor?) {
@@ -14,6 +14,6 @@ class MicCameraRationaleListener(private val callbacks: PermissionCallbacks) : R
     }
 
     fun showMicCameraDeniedTip(context: Context?, permissions: List<String>?, executor: RequestExecutor?) {
-        callbacks.fragment.showNoPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
+        callbacks.fragment.showNoPermissionDialog(UiUtils.getString(R.string.call_no_mic_camera_permission))
     }
 }

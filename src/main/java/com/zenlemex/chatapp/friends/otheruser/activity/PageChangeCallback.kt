@@ -8,7 +8,7 @@ class PageChangeCallback(val fragment: VideoAndImageDisplayFragment) : ViewPager
         super.onPageSelected(position)
         // Any playing video is reset before the new page is handled, so the previous page never
         // keeps playing.
-        fragment.resetVideoState()
+        fragment.stopCurrentVideo()
         // Pager positions include a padding page at each end; the indicator, the selection and the
         // gallery list all use the real index.
         val realPos = fragment.getRealPosition(position)
@@ -20,7 +20,7 @@ class PageChangeCallback(val fragment: VideoAndImageDisplayFragment) : ViewPager
                     // Playback is posted until after the layout pass, because the new page's
                     // holder may not be bound yet.
                     fragment.requireView().findViewById<ViewPager2>(R.id.viewPager).post(PageSelectedVideoPlayRunnable(list, this, realPos, position))
-                } else fragment.pauseAutoPlay()
+                } else fragment.stopAutoPlay()
             }
         }
     }

@@ -16,10 +16,10 @@ class PermissionGrantedAction(private val bean: VideoDateBean, private val callb
         // From API 23, reaching this action means the runtime grant succeeded.
         if (Build.VERSION.SDK_INT > 22) {
             // The call needs a BaseMFragmentActivity; any other host is passed on as null.
-            CallHelper.getInstance().startCall(callbacks.fragment.getConfig2() as? BaseMFragmentActivity, bean.uid, 2)
+            CallHelper.getInstance().startCall(callbacks.fragment.mActivity as? BaseMFragmentActivity, bean.uid, 2)
         } else if (DevicePermissionUtils.isCameraAvailable() && DevicePermissionUtils.isMicAvailable()) {
             // Without runtime permissions, check device access directly before calling
-            CallHelper.getInstance().startCall(callbacks.fragment.getConfig2() as? BaseMFragmentActivity, bean.uid, 2)
+            CallHelper.getInstance().startCall(callbacks.fragment.mActivity as? BaseMFragmentActivity, bean.uid, 2)
         }
     }
 }

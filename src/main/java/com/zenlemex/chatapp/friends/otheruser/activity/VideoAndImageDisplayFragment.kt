@@ -41,11 +41,11 @@ import tv.zenlemex.core.util.UiUtils
 
 class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
-    private var userData: VideoDateBean? = null
+    internal var userData: VideoDateBean? = null
     private val viewModel by lazy { ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
         VideoDateDetailViewModel::class.java) }
     private val adapter = MultiTypeAdapter()
-    private var videoPlayer: TXVodPlayer? = null
+    internal var videoPlayer: TXVodPlayer? = null
 
     // 视频播放配置
     private val config: TXVodPlayConfig by lazy {
@@ -90,11 +90,11 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
     // ViewPager相关变量
     private var gallery: List<GalleryBean>?  = null  // ViewPager数据（多于一项时首尾各加一个边界 item）
-    private var realGallery: List<GalleryBean>?  = null // 实际数据（不含边界 item）
+    internal var realGallery: List<GalleryBean>?  = null // 实际数据（不含边界 item）
     private var currentPosition = 0
 
-    private val pagerAdapter by lazy { GalleryAdapterFactory(
-        this@VideoAndImageDisplayFragment).createAdapter() }
+    internal val pagerAdapter by lazy { GalleryAdapterFactory(
+        this@VideoAndImageDisplayFragment).invoke() }
 
 
     private fun initViewPager() {
@@ -114,7 +114,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 realGallery?.get(0)?.takeIf {
                     it.isVideo && isPageActive
                 }?.videoUrl?.let { videoUrl ->
-                    LogUtils.d(logTag, "开始播放视频: url = $videoUrl")
+                    LogUtils.d(TAG, "开始播放视频: url = $videoUrl")
                     startPlayVideo(videoUrl, holder)
                 }
             }
@@ -124,7 +124,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
             override fun onPageSelected(position: Int) {
                 // 更新RecyclerView选中状态
                 videoItem = realGallery?.getOrNull(position)
-                LogUtils.d(logTag, "Page selected: position = $position, videoItem = $videoItem, isVideo = ${videoItem?.isVideo}")
+                LogUtils.d(TAG, "Page selected: position = $position, videoItem = $videoItem, isVideo = ${videoItem?.isVideo}")
                 updateSelectedState(getRealPosition(position))
                 // Runs after the selected state is updated. It may change the current item, which
                 // fires this callback again for the real page.
@@ -137,9 +137,10 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
             }
         })
+        viewPager.registerOnPageChangeCallback(PageChangeCallback(this))
     }
 
-    private fun startPlayVideo(videoUrl: String, holder: GalleryPagerAdapter.VideoViewHolder) {
+    internal fun startPlayVideo(videoUrl: String?, holder: GalleryPagerAdapter.VideoViewHolder) {
         // Keeps references to the views the player events act on, so fade-out and restore always
         // affect the page that is playing.
         currentVideoContainer = holder.containerView
@@ -162,7 +163,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun stopCurrentVideo() {
+    internal fun stopCurrentVideo() {
         videoPlayer?.stopPlay(true)
         currentCoverImage?.visibility = View.VISIBLE
         currentPlayButton?.visibility = View.VISIBLE
@@ -251,7 +252,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     private fun getGalleryInfo(uid: String?) {
         uid?.let {
             viewModel.getGalleryInfoBean(it)
-        }
+        } ?: viewModel.showGallery(userData?.gallery)
     }
 
     var videoItem: GalleryBean? = null // 视频项
@@ -259,7 +260,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     override fun setEventsListeners() {
         ivClose.setOnClickListener { mActivity?.finish() }
         ivBack.setOnClickListener { mActivity?.finish() }
-        viewModel.getGalleryInfo().observe(this) {
+        viewModel.galleryInfo.observe(this) {
             // An empty or null result falls back to one item built from the head picture, so
             // realGallery is never empty after this.
             realGallery = it?.takeIf { list ->
@@ -299,7 +300,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 }
             }
         }
-        viewModel.getStatus().observe(this) {
+        viewModel.status.observe(this) {
             when(it) {
                 0 -> ivStatus.setImageResource(R.drawable.icon_call_busy)
                 1 -> ivStatus.setImageResource(R.drawable.icon_call_online)
@@ -342,7 +343,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         }
     }
     private var dialog: NormalDialog? = null
-    private fun showNoPermissionDialog(msg: String) {
+    internal fun showNoPermissionDialog(msg: String) {
         // The dialog is built once and reused, and show is skipped while it is already visible.
         if (dialog == null) {
             dialog = NormalDialog.Builder(mActivity)
@@ -350,7 +351,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 .setType(3)
                 .setConfirmText(R.string.go_to_settings)
                 .setConfirmListener(View.OnClickListener {
-                    com.yanzhenjie.permission.b.a(mActivity).a().a().a(0)
+                    com.yanzhenjie.permission.AndPermission.with(mActivity).runtime().setting().start(0)
                 })
                 .setCancelListener(DialogDismissListener())
                 .build()
@@ -421,7 +422,15 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         autoPlayHandler.postDelayed(autoPlayRunnable!!, autoPlayInterval)
     }
 
-    private fun stopAutoPlay() {
+    /** 页面激活时才自动轮播 */
+    internal fun isAutoPlayEnabled() = isPageActive
+
+    /** 缩略图列表滚到当前项 */
+    internal fun updateIndicator(position: Int) {
+        vRecyclerView.smoothScrollToPosition(position)
+    }
+
+    internal fun stopAutoPlay() {
         autoPlayRunnable?.let { autoPlayHandler.removeCallbacks(it) }
         autoPlayRunnable = null
     }
@@ -447,7 +456,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     }
 
     // ViewPager位置转换为实际数据位置
-    private fun getRealPosition(position: Int): Int {
+    internal fun getRealPosition(position: Int): Int {
         return when {
             realGallery.isNullOrEmpty() -> 0
             position < 0 -> 0
@@ -486,7 +495,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
      * restores the cover.
      */
     fun setPageActive(active: Boolean) {
-        LogUtils.d(logTag, "设置页面活跃状态: active = $active")
+        LogUtils.d(TAG, "设置页面活跃状态: active = $active")
         isPageActive = active
         if (active) {
             // 页面可见时检查播放状态
@@ -495,7 +504,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 // A bounds check keeps a stale position from indexing past a shorter list.
                 if (currentPosition in 0 until listSize &&
                     gallery[currentPosition].isVideo) {
-                    LogUtils.d(logTag, "页面激活，尝试播放视频: position = $currentPosition")
+                    LogUtils.d(TAG, "页面激活，尝试播放视频: position = $currentPosition")
                     // 强制重启播放
                     viewPager.post(Runnable {
                         val pagerAdapter = viewPager.adapter as? GalleryPagerAdapter
@@ -544,7 +553,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun updateSelectedState(position: Int) {
+    internal fun updateSelectedState(position: Int) {
         realGallery?.forEachIndexed { i, item ->
             val oldState = item.isSelected
             // Only items whose selection actually flips are redrawn, instead of the whole list.
@@ -557,7 +566,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     }
 
     // 同步ViewPager位置
-    private fun syncViewPagerPosition(position: Int) {
+    internal fun syncViewPagerPosition(position: Int) {
         realGallery?.let { list ->
             val targetPosition = if (list.size > 1) position + 1 else position
             if (viewPager.currentItem != targetPosition) {

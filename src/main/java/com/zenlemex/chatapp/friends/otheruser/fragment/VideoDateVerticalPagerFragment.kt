@@ -4,12 +4,13 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.gj.basemodule.base.BaseKotlinFragment
+import com.zenlemex.chatapp.friends.model.GalleryBean
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 import com.zenlemex.chatapp.friends.otheruser.activity.VideoAndImageDisplayFragment
 import com.zenlemex.chatapp.friends.otheruser.adapter.VideoDatePagerAdapter
 import com.zenlemex.chatapp.match.activity.VideoDateDetailViewModel
 import com.tianmeng.lianai.R
-import tv.zenlemex.core.util.LogUtils
+import tv.zenlemex.core.log.LogUtils
 
 class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
 
@@ -55,9 +56,10 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
         // and initialPosition stays 0.
         savedInstanceState?.let { bundle ->
             dataList = bundle.getParcelableArrayList<VideoDateBean>("extra_data_list")
+                ?: bundle.getString("key_video_url")?.let { arrayListOf(VideoDateBean(gallery = listOf(GalleryBean(videoUrl = it)))) }
             initialPosition = bundle.getInt("extra_position", 0) // 获取指定的初始位置
 
-            dataList?.let { list ->
+            dataList?.also { list ->
                 userList.clear()
                 when (list.size) {
                     0 -> {
@@ -184,7 +186,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
 
     override fun setEventsListeners() {
          // 观察视频约会列表数据
-        viewModel.getVideoDateList().observe(this) { response ->
+        viewModel.videoDateList.observe(this) { response ->
             response?.let {
                 // 检查加载的数据量
                 if (response.size < 20) {

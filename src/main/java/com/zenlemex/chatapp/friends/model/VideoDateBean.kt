@@ -5,7 +5,7 @@ import kotlinx.android.parcel.Parcelize
 import kotlinx.android.parcel.RawValue
 
 @Parcelize
-data class UserVerticalBean(val uid: String? = null,
+data class VideoDateBean(val uid: String? = null,
                             val nickname: String? = null,
                             val headPic: String? = null,
                             val remark: String? = null,

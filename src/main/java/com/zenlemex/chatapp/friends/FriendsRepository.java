@@ -1,0 +1,67 @@
+package com.zenlemex.chatapp.friends;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.zenlemex.chatapp.friends.model.GalleryInfoBean;
+import com.zenlemex.chatapp.friends.model.VideoDateBean;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.request.PagedRequest;
+import tv.zenlemex.core.network.response.ListResponseParser;
+import tv.zenlemex.core.network.response.ObjectResponseParser;
+import tv.zenlemex.core.rx.ResponseTransformer;
+
+/**
+ * 交友相关请求：视频约会列表与用户相册
+ */
+public class FriendsRepository {
+
+    /** 视频约会列表每页条数 */
+    public static final int PAGE_SIZE = 20;
+
+    private static final FriendsRepository instance = new FriendsRepository();
+
+    public static FriendsRepository getInstance() {
+        return instance;
+    }
+
+    public static class GalleryRequest extends BaseRequest {
+        public String toUid;
+    }
+
+    public static class VideoDateListRequest extends PagedRequest {
+        public int type;
+    }
+
+    public Observable<GalleryInfoBean> fetchGalleryInfo(String toUid) {
+        return Observable.fromCallable((Callable<GalleryRequest>) () -> {
+            GalleryRequest request = new GalleryRequest();
+            request.url = ApiUrls.serverUrl(ApiUrls.datingGalleryPath);
+            request.toUid = toUid;
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(GalleryInfoBean.class))
+                .map(response -> response.data)
+                .compose(new ResponseTransformer<>());
+    }
+
+    public Observable<List<VideoDateBean>> fetchVideoDateList(int page, int type) {
+        return Observable.fromCallable((Callable<VideoDateListRequest>) () -> {
+            VideoDateListRequest request = new VideoDateListRequest();
+            request.url = ApiUrls.serverUrl(ApiUrls.datingListPath);
+            request.pager = page;
+            request.pagerSize = PAGE_SIZE;
+            request.type = type;
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ListResponseParser<>(VideoDateBean.class))
+                .map(response -> response.data)
+                .compose(new ResponseTransformer<>());
+    }
+}
