@@ -113,10 +113,13 @@ class VideoDateTest {
         val detail = openDetail { VideoDateDetailActivity.startAction(it, seeded, 1) }
         val guide = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(guide is com.zenlemex.chatapp.match.widget.DateGuideDialog && guide.isShowing)
-        idle(4500)
-        assertTrue(guide.isShowing)
-        idle(500)
+        guide.findViewById<View>(R.id.rl_guide_container).performClick()
         assertTrue(!guide.isShowing)
+        val timed = com.zenlemex.chatapp.match.widget.DateGuideDialog(detail).apply { show() }
+        idle(4900)
+        assertTrue(timed.isShowing)
+        idle(100)
+        assertTrue(!timed.isShowing)
         val viewPager = pager(detail).requireView().findViewById<ViewPager2>(R.id.viewPager)
         assertEquals(6, viewPager.adapter!!.itemCount)
         assertEquals(1, viewPager.currentItem)
@@ -127,7 +130,7 @@ class VideoDateTest {
         assertEquals(1, viewPager.currentItem)
 
         openDetail { VideoDateDetailActivity.startAction(it, seeded, 0) }
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() === guide)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() === timed)
     }
 
     @Test
@@ -193,10 +196,11 @@ class VideoDateTest {
         // pages [C, A, B, C, A]: the padding pages map to the real ends and jump back to them
         assertEquals(listOf(2, 0, 1, 0), listOf(0, 4, 2, 1).map { page.getRealPosition(it) })
         gallery.setCurrentItem(4, false)
-        idle(100)
+        waitUntil { page.videoPlayer!!.isPlaying }
         assertEquals(1, gallery.currentItem)
         gallery.setCurrentItem(2, false)
         idle(100)
+        assertTrue(!page.videoPlayer!!.isPlaying)
         view.findViewById<RecyclerView>(R.id.vRecyclerView).getChildAt(0).performClick()
         waitUntil { page.videoPlayer!!.isPlaying }
         assertEquals(1, gallery.currentItem)
