@@ -11,8 +11,4 @@ public class SVGAVideoEntity {
     public SVGAVideoEntity(byte[] data) {
         this.data = data;
     }
-
-    public int getSize() {
-        return data.length;
-    }
 }

@@ -60,16 +60,8 @@ public class TXVodPlayer {
         this.loop = loop;
     }
 
-    public boolean isLoop() {
-        return loop;
-    }
-
     public void setMute(boolean mute) {
         this.mute = mute;
-    }
-
-    public boolean isMute() {
-        return mute;
     }
 
     public void setVodListener(ITXVodPlayListener listener) {
@@ -78,10 +70,6 @@ public class TXVodPlayer {
 
     public void setPlayerView(TXCloudVideoView view) {
         playerView = view;
-    }
-
-    public TXCloudVideoView getPlayerView() {
-        return playerView;
     }
 
     public String getUrl() {

@@ -16,7 +16,6 @@ import java.util.List;
 public class ViewAnimator {
 
     private final List<AnimationBuilder> steps = new ArrayList<>();
-    private AnimatorSet running;
 
     public static AnimationBuilder animate(View... views) {
         return new ViewAnimator().addStep(views);
@@ -33,14 +32,10 @@ public class ViewAnimator {
         for (AnimationBuilder step : steps) {
             sets.add(step.build());
         }
-        running = new AnimatorSet();
-        running.playSequentially(sets);
-        running.start();
+        AnimatorSet set = new AnimatorSet();
+        set.playSequentially(sets);
+        set.start();
         return this;
-    }
-
-    public void cancel() {
-        if (running != null) running.cancel();
     }
 
     public static class AnimationBuilder {

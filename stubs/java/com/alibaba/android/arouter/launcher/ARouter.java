@@ -5,7 +5,6 @@
  */
 package com.alibaba.android.arouter.launcher;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -45,22 +44,14 @@ public class ARouter {
             return this;
         }
 
+        /** Starts the activity routed at the path; nothing when no declared activity carries it. */
         public Object navigation() {
-            return navigation(null);
-        }
-
-        /** Starts the activity routed at the path; null when no declared activity carries it. */
-        public Object navigation(Context context) {
-            Context ctx = context != null ? context : appContext;
+            Context ctx = appContext;
             Class<?> target = find(ctx, path);
             if (target == null) {
                 return null;
             }
-            Intent intent = new Intent(ctx, target).putExtras(extras);
-            if (!(ctx instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            ctx.startActivity(intent);
+            ctx.startActivity(new Intent(ctx, target).putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return null;
         }
 

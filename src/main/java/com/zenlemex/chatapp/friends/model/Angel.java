@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.friends.model;
 import android.text.TextUtils;
 
 /**
- * 用户的守护天使；uid 为 "0" 表示还没有天使
+ * 用户的守护天使；没有 uid 表示还没有天使
  */
 public class Angel {
     private String uid;

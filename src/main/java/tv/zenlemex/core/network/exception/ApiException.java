@@ -11,8 +11,4 @@ public class ApiException extends RuntimeException {
         super(msg);
         this.code = code;
     }
-
-    public int getCode() {
-        return code;
-    }
 }

@@ -35,8 +35,6 @@ public class ObjectResponseParser<T> implements ObservableTransformer<String, Re
         return upstream.map(body -> {
             JsonObject json = check(body);
             ResponseWrapper<T> response = new ResponseWrapper<>();
-            response.code = 0;
-            response.msg = json.has("msg") ? json.get("msg").getAsString() : null;
             response.data = gson.fromJson(json.get("data"), clazz);
             return response;
         });

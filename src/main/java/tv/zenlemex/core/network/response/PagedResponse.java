@@ -6,7 +6,5 @@ import java.util.List;
  * 列表接口返回
  */
 public class PagedResponse<T> {
-    public int code;
-    public String msg;
     public List<T> data;
 }

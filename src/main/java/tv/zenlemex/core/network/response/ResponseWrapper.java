@@ -1,10 +1,8 @@
 package tv.zenlemex.core.network.response;
 
 /**
- * 接口返回：code 为 0 表示成功，data 为数据
+ * 接口成功返回的数据
  */
 public class ResponseWrapper<T> {
-    public int code;
-    public String msg;
     public T data;
 }
