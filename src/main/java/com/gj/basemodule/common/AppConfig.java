@@ -373,6 +373,8 @@ public class AppConfig {
         editor.putBoolean("bindMobile", bindMobile);
         editor.putBoolean("jiguangLogin", jiguangLogin);
         editor.putBoolean("autoPopOneLogin", autoPopOneLogin);
+        editor.putBoolean("needYouth", needYouth);
+        editor.putString("datingHandbookUrl", datingHandbookUrl);
         editor.putString("headPicSize", headPicSize);
         editor.putString("uploadMsg", uploadMsg);
 

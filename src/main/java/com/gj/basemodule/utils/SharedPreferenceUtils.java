@@ -14,8 +14,9 @@ public class SharedPreferenceUtils {
         context.getSharedPreferences(DEFAULT_FILE, 0).edit().putString(key, value).commit();
     }
 
+    /** Stores exactly these values in the file: keys of an earlier set are removed. */
     public static void putAll(Context context, String fileName, Map<String, String> values) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, 0).edit().clear();
         for (Map.Entry<String, String> entry : values.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
         }

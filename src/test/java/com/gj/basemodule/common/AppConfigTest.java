@@ -80,6 +80,39 @@ public class AppConfigTest {
     }
 
     @Test
+    public void youthCheckAndHandbookUrlPersist() {
+        AppConfig other = new AppConfig();
+        other.needYouth = true;
+        other.datingHandbookUrl = "http://handbook.local/guide";
+        config.updateInfo(other);
+
+        config.needYouth = false;
+        config.datingHandbookUrl = "";
+        config.init(app);
+        assertTrue(config.needYouth);
+        assertEquals("http://handbook.local/guide", config.datingHandbookUrl);
+    }
+
+    @Test
+    public void newLevelConfigReplacesTheStoredIcons() {
+        AppLevelIcon icons = new AppLevelIcon();
+        AppLevelIcon.Icon three = new AppLevelIcon.Icon();
+        three.level = 3;
+        three.pic = "lv3.png";
+        AppLevelIcon.Icon four = new AppLevelIcon.Icon();
+        four.level = 4;
+        four.pic = "lv4.png";
+        icons.user = Arrays.asList(three, four);
+        config.parseLevelConfigInfo(icons, "7");
+        icons.user = Collections.singletonList(three);
+        config.parseLevelConfigInfo(icons, "8");
+
+        config.init(app);
+        assertEquals("lv3.png", config.mLevelConfigInfo.get("userlevel_3"));
+        assertEquals(null, config.mLevelConfigInfo.get("userlevel_4"));
+    }
+
+    @Test
     public void liveStatusIsNewOnlyWhenItChanges() {
         assertTrue(AppConfig.getLiveStatus("room1", "1"));
         assertFalse(AppConfig.getLiveStatus("room1", "1"));

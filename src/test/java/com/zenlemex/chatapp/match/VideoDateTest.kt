@@ -198,6 +198,8 @@ class VideoDateTest {
         gallery.setCurrentItem(4, false)
         waitUntil { page.videoPlayer!!.isPlaying }
         assertEquals(1, gallery.currentItem)
+        idle(400)
+        assertEquals(View.GONE, videoHolder(page, 1).coverImage.visibility)
         gallery.setCurrentItem(2, false)
         idle(100)
         assertTrue(!page.videoPlayer!!.isPlaying)
@@ -215,6 +217,20 @@ class VideoDateTest {
         view.findViewById<View>(R.id.civHead).performClick()
         val profile = shadowOf(detail).nextStartedActivity
         assertEquals("20001", profile.extras!!.getString("USER_ID"))
+    }
+
+    @Test
+    fun swipingToAUserWithVideoPlaysItOnTheShownPage() {
+        val detail = openDetail { VideoDateDetailActivity.startAction(it, seeded, 1) }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.dismiss()
+        val users = pager(detail).requireView().findViewById<ViewPager2>(R.id.viewPager)
+        page(detail)
+        users.setCurrentItem(users.currentItem - 1, false)
+        val page = page(detail)
+        assertEquals("小雨", page.requireView().text(R.id.tvName))
+        waitUntil { page.videoPlayer!!.isPlaying }
+        idle(400)
+        assertEquals(View.GONE, videoHolder(page, galleryPager(page).currentItem).coverImage.visibility)
     }
 
     @Test

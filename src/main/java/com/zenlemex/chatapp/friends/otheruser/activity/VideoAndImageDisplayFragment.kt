@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.efeizao.feizao.event.OneMinuteRewardChangedEvent
 import com.efeizao.feizao.event.UserNameChangedEvent
@@ -490,8 +491,8 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
 
     /**
-     * Activation restarts the video at currentPosition on a view holder created at type 1. The
-     * call is posted so it runs after the pager has laid out. Deactivation stops the video and
+     * Activation restarts the video at currentPosition on the holder bound to the pager's current
+     * page. The call is posted so it runs after the pager has laid out. Deactivation stops the video and
      * restores the cover.
      */
     fun setPageActive(active: Boolean) {
@@ -507,12 +508,11 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                     LogUtils.d(TAG, "页面激活，尝试播放视频: position = $currentPosition")
                     // 强制重启播放
                     viewPager.post(Runnable {
-                        val pagerAdapter = viewPager.adapter as? GalleryPagerAdapter
-                        val holder = pagerAdapter?.createVideoViewHolder(viewPager, 1)
+                        val holder = (viewPager.getChildAt(0) as? RecyclerView)?.findViewHolderForAdapterPosition(viewPager.currentItem) as? GalleryPagerAdapter.VideoViewHolder
                         // 复用初始化时的播放逻辑
                         gallery[currentPosition].takeIf { it.isVideo }?.videoUrl?.let { videoUrl ->
 
-                            startPlayVideo(videoUrl, holder!!)
+                            if (holder != null) startPlayVideo(videoUrl, holder)
                         }
                     })
                 }

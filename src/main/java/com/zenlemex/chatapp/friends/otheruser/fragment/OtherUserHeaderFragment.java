@@ -790,7 +790,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         }
 
         ArrayList<String> images = new ArrayList<>();
-        for (AlbumBean album : albums) {
+        for (AlbumBean album : albums.subList(0, albumCount)) {
             String url = album.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (!url.contains("://")) {

@@ -142,4 +142,19 @@ public class OtherUserHeaderFragmentTest {
         pager.setCurrentItem(3);
         assertTrue(dots.getChildAt(1).isSelected());
     }
+
+    @Test
+    public void bannerTapOpensEachPictureOnce() {
+        OtherUserBean user = user("1", null, null);
+        user.headPic = "head.png";
+        user.gallery.add(new AlbumBean(1, "photo1.png", null, 1, 1));
+        header.setVideos(Collections.emptyList());   // head picture + one photo, doubled in the banner
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = view(R.id.viewPager);
+        pager.setCurrentItem(3);
+        for (int i = 0; i < pager.getChildCount(); i++) pager.getChildAt(i).performClick();
+        android.content.Intent browser = shadowOf(header.requireActivity()).getNextStartedActivity();
+        assertEquals(Arrays.asList("file://head.png", "file://photo1.png"),
+                browser.getStringArrayListExtra(com.efeizao.feizao.imagebrowser.ImageBrowserActivity.EXTRA_IMAGE_URL));
+    }
 }
