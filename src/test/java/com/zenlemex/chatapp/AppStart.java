@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenlemex.chatapp.common.share.InviteShareDialog;
 import com.zenlemex.stub.BackendServer;
 import com.zenlemex.stub.SignIn;
 
@@ -29,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: backend stand-in on loopback, sign-in, then the app in its host (Robolectric) opens
  * the activity named by -Dstart.activity with the extras of -Dstart.extras
  * ("key=text,key:int=1,key:bool=true"), prints the screen's view tree and writes a PNG of it.
+ * -Dstart.invite=URL (a path such as /media/invite.png is on the backend stand-in) shows
+ * InviteShareDialog.newInstance(URL) over that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +55,10 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        String invite = System.getProperty("start.invite");
+        InviteShareDialog dialog = invite == null ? null
+                : InviteShareDialog.newInstance(invite.startsWith("/") ? backend.base() + invite : invite);
+        if (dialog != null) dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "invite");
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -58,7 +67,16 @@ public class AppStart {
         System.out.println("[start] " + name);
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View top = dialog.requireDialog().getWindow().getDecorView();
+            System.out.println("[start] InviteShareDialog");
+            print(top, "");
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File png = new File(System.getProperty("buildDir", "target"), "start-" + activity.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,6 +1,9 @@
 package tv.zenlemex.core.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -12,10 +15,17 @@ public class UiUtils {
 
     private static Context sContext;
     private static long lastClickTime;
+    private static Activity sTopActivity;
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
         lastClickTime = Long.MIN_VALUE / 2;
+        ((Application) sContext).registerActivityLifecycleCallbacks(new TopActivityCallbacks());
+    }
+
+    /** 当前在前台的页面（弹窗要用页面的 Context），没有时为 null */
+    public static Activity getTopActivity() {
+        return sTopActivity;
     }
 
     public static Context getContext() {
@@ -62,5 +72,39 @@ public class UiUtils {
 
     public static boolean isFastDoubleClick() {
         return isFastClick();
+    }
+
+    private static class TopActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sTopActivity = activity;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (sTopActivity == activity) {
+                sTopActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 }

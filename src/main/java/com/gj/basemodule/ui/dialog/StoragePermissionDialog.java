@@ -2,13 +2,21 @@ package com.gj.basemodule.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+
+import com.tianmeng.lianai.R;
 
 /**
- * 圆角内容对话框，内容由调用方给出
+ * 圆角内容对话框，内容由调用方给出；或由 create() 做成一段文字加取消、确认按钮（未设文字的按钮不显示）
  */
 public class StoragePermissionDialog extends Dialog {
 
@@ -21,6 +29,14 @@ public class StoragePermissionDialog extends Dialog {
         private float radius;
         private int width;
         private View contentView;
+        private String content;
+        @StringRes
+        private int negativeText;
+        @StringRes
+        private int positiveText;
+        private boolean cancelable = true;
+        private DialogInterface.OnClickListener negativeListener;
+        private DialogInterface.OnClickListener positiveListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -39,6 +55,66 @@ public class StoragePermissionDialog extends Dialog {
         public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
+        }
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder setNegativeText(@StringRes int negativeText) {
+            this.negativeText = negativeText;
+            return this;
+        }
+
+        public Builder setPositiveText(@StringRes int positiveText) {
+            this.positiveText = positiveText;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** 点击取消按钮时调用；未设置时点击关闭弹窗 */
+        public Builder setNegativeListener(DialogInterface.OnClickListener listener) {
+            negativeListener = listener;
+            return this;
+        }
+
+        /** 点击确认按钮时调用；未设置时点击关闭弹窗 */
+        public Builder setPositiveListener(DialogInterface.OnClickListener listener) {
+            positiveListener = listener;
+            return this;
+        }
+
+        public StoragePermissionDialog create() {
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_normal, null);
+            ((TextView) view.findViewById(R.id.tvMessage)).setText(content);
+            if (width == 0) {
+                width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+            StoragePermissionDialog dialog = setContentView(view).build();
+            dialog.setCancelable(cancelable);
+            bindButton(dialog, view.findViewById(R.id.tvCancel), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            bindButton(dialog, view.findViewById(R.id.tvConfirm), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+            return dialog;
+        }
+
+        private static void bindButton(StoragePermissionDialog dialog, TextView button, @StringRes int text,
+                                       DialogInterface.OnClickListener listener, int which) {
+            button.setVisibility(text == 0 ? View.GONE : View.VISIBLE);
+            if (text != 0) {
+                button.setText(text);
+            }
+            button.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onClick(dialog, which);
+                } else {
+                    dialog.dismiss();
+                }
+            });
         }
 
         public StoragePermissionDialog build() {

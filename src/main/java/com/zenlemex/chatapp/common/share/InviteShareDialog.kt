@@ -24,7 +24,9 @@ import com.gj.basemodule.utils.FileDirUtils
 import com.gj.basemodule.utils.ImageSaver
 import com.zenlemex.chatapp.AppIds
 import com.tianmeng.lianai.R
-import com.yanzhenjie.permission.b_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import tv.zenlemex.core.util.UiUtils
 
 /**
@@ -95,34 +97,32 @@ class InviteShareDialog : DialogFragment() {
 
         // 分享到QQ
         requireView().findViewById<TextView>(AppIds.Ids.tvQQ).setOnClickListener {
-            b_2.a(this).a().a(com.yanzhenjie.permission.f.f.a_2.l)
-                .b(
-                    com.yanzhenjie.permission.a_2 {
+            AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(
+                    Action {
                         // If the image has not loaded yet, a granted permission does nothing.
                         if (inviteBitmap != null) {
                             qqShare()
                         }
                     })
-                .c(QqDeniedAction)
-                .a(QqRationaleAction)
-                .a("需要获取您的存储权限，以正常使用QQ分享功能")
-                .M_()
+                .onDenied(QqDeniedAction)
+                .rationale(QqRationaleAction)
+                .start()
 
         }
 
         // 分享到QQ空间
         requireView().findViewById<TextView>(AppIds.Ids.tvQZone).setOnClickListener {
-            b_2.a(this).a().a(com.yanzhenjie.permission.f.f.a_2.l)
-                .b(
-                    com.yanzhenjie.permission.a_2 {
+            AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(
+                    Action {
                         if (inviteBitmap != null) {
                             qzoneShare()
                         }
                     })
-                .c(QzoneDeniedAction)
-                .a(QzoneRationaleAction)
-                .a("需要获取您的存储权限，以正常使用QQ分享功能")
-                .M_()
+                .onDenied(QzoneDeniedAction)
+                .rationale(QzoneRationaleAction)
+                .start()
         }
 
         // 分享到微信好友
@@ -181,16 +181,15 @@ class InviteShareDialog : DialogFragment() {
     /** 下载图片到相册  */
     fun download() {
         if (inviteBitmap != null) {
-            b_2.a(this).a().a(com.yanzhenjie.permission.f.f.a_2.l)
-                .b(com.yanzhenjie.permission.a_2 {
+            AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(Action {
                     ImageSaver.saveBitmap(activity, inviteBitmap)
                     UiUtils.showToast(R.string.invite_share_saved);
                 }
                 )
-                .c(SaveDeniedAction)
-                .a(SaveRationaleAction)
-                .a("需要获取您的存储权限，以正常使用保存功能")
-                .M_()
+                .onDenied(SaveDeniedAction)
+                .rationale(SaveRationaleAction)
+                .start()
         } else {
             UiUtils.showToast(R.string.invite_share_save_err)
         }
