@@ -2,6 +2,7 @@ package com.gj.basemodule.model;
 
 import android.content.SharedPreferences;
 
+import java.util.Collections;
 import java.util.Map;
 
 import tv.zenlemex.core.util.UiUtils;
@@ -18,6 +19,10 @@ public class UserInfoConfig {
     public int aosStatus;
     /** 1 男，2 女 */
     public int sex;
+    /** 视频约会：1 开启，0 关闭 */
+    public int datingStatus;
+    /** 自动接听 */
+    private boolean autoCallStatus;
 
     public static UserInfoConfig getInstance() {
         if (instance == null) {
@@ -30,6 +35,22 @@ public class UserInfoConfig {
             }
         }
         return instance;
+    }
+
+    public boolean isFemale() {
+        return sex == 2;
+    }
+
+    public boolean getAutoCallStatus() {
+        return autoCallStatus;
+    }
+
+    public void setAutoCallStatus(boolean status) {
+        updateFromMap(Collections.singletonMap("autoCallStatus", status ? "1" : "0"));
+    }
+
+    public void switchVideoDate(boolean open) {
+        updateFromMap(Collections.singletonMap("datingStatus", open ? "1" : "0"));
     }
 
     public void updateFromMap(Map<String, String> map) {
@@ -46,5 +67,7 @@ public class UserInfoConfig {
         id = sp.getString("id", "");
         aosStatus = Integer.parseInt(sp.getString("aosStatus", "0"));
         sex = Integer.parseInt(sp.getString("sex", "0"));
+        datingStatus = Integer.parseInt(sp.getString("datingStatus", "0"));
+        autoCallStatus = "1".equals(sp.getString("autoCallStatus", "0"));
     }
 }

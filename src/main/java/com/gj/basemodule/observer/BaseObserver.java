@@ -9,7 +9,8 @@ import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
- * 请求结果的订阅者：接口错误交给 onApiFailed，网络错误交给 onNetworkError，未处理时提示错误信息
+ * 请求结果的订阅者：接口错误交给 onApiFailed（返回 true 时仍按默认方式提示），网络错误交给
+ * onNetworkError（返回 true 表示已处理），未处理时提示错误信息
  */
 public abstract class BaseObserver<T> implements Observer<T> {
 
@@ -21,7 +22,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         boolean handled;
         if (e instanceof ApiException) {
-            handled = onApiFailed((ApiException) e);
+            handled = !onApiFailed((ApiException) e);
         } else if (e instanceof IOException) {
             handled = onNetworkError(new NetworkException(e));
         } else {
@@ -37,7 +38,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     }
 
     protected boolean onApiFailed(ApiException e) {
-        return false;
+        return true;
     }
 
     protected boolean onNetworkError(NetworkException e) {

@@ -11,8 +11,8 @@ import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.config.AppLocalConfig
 import com.gj.basemodule.model.OnVideoSpeedStatusEvent
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.network.BaseObserver
-import com.zenlemex.chatapp.dynamic.model.SignModel
+import com.gj.basemodule.observer.BaseObserver
+import com.zenlemex.chatapp.dynamic.model.MultiVideoSignBean as SignModel
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.friends.model.StatisticsBean
@@ -20,17 +20,18 @@ import com.zenlemex.chatapp.friends.model.UserVideoModel
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean
 import com.zenlemex.chatapp.match.model.MatchDetailRequest
 import com.zenlemex.chatapp.match.model.MultiVideoParams
-import com.zenlemex.chatapp.match.repository.VideoSettingRepository
+import com.zenlemex.chatapp.match.dating.VideoDateRepository as VideoSettingRepository
 import com.zenlemex.chatapp.mine.MineRepository
 import com.zenlemex.chatapp.repository.UserRepository
 import com.tianmeng.lianai.R
+import com.yanzhenjie.album.AlbumFile
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.response.BaseResponse
 import tv.zenlemex.core.network.response.Response
 import tv.zenlemex.core.rx.NormalSchedulerTransformer
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.UiUtils as UIUtils
 
 class VideoDateSettingViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
@@ -125,11 +126,11 @@ class VideoDateSettingViewModel : ViewModel() {
     /**
      * 上传成功后，保存到内存中
      */
-    fun uploadVideoToList(activity: FragmentActivity, video: AlbumBean, sign: String, code: String, callback: VideoSettingRepository.ReleaseCallBack) {
+    fun uploadVideoToList(activity: FragmentActivity, video: AlbumBean, sign: String, code: String, callback: VideoSettingRepository.PublishCallback) {
         // The upload type is fixed at 2. On success the server result overwrites fileId, URL and
         // cover, and status 1 marks the item uploaded; on failure status -1 marks it failed. The
         // caller's callback runs after the bean is updated.
-        VideoSettingRepository.getInstance().uploadVideo(activity, sign, code, video.path, video.imgUrl, 2, object : VideoSettingRepository.ReleaseCallBack {
+        VideoSettingRepository.getInstance().uploadVideo(activity, sign, code, video.path, video.imgUrl, 2, object : VideoSettingRepository.PublishCallback {
             override fun onSuccess() {
                 // The publish result is read from the repository singleton, so it reflects the
                 // last upload that finished.
@@ -156,7 +157,7 @@ class VideoDateSettingViewModel : ViewModel() {
         type: Int,
         mMomentId: Long,
         isDynamic: Boolean,
-        callBack: VideoSettingRepository.ReleaseCallBack
+        callBack: VideoSettingRepository.PublishCallback
     ) {
         // Types 3 and 5 go to submitVideo. Every other type requests a signature first through
         // requestVideoSign.
@@ -187,9 +188,12 @@ class VideoDateSettingViewModel : ViewModel() {
 
     //打开视频
     fun openVideo(activity: Activity) {
-        settingViewModel.pickVideo(activity, object : VideoSettingRepository.SelectVideoCallback {
-            override fun onVideoSelected(path: String?) {
-                selectVideo(path)
+        settingViewModel.pickVideo(activity, object : VideoSettingRepository.VideoSelectCallback {
+            override fun onSelected(result: ArrayList<AlbumFile>) {
+                selectVideo(result.firstOrNull()?.path)
+            }
+
+            override fun onCancel(result: String) {
             }
         })
     }
@@ -293,7 +297,7 @@ class VideoDateSettingViewModel : ViewModel() {
                             // The new Boolean is broadcast on RxBus, so any subscriber to Boolean
                             // events will receive it, not just video-date listeners.
                             RxBus.getInstance().send(status)
-                            UIUtils.showToastRes(if (status) R.string.video_date_is_open else R.string.video_date_is_close)
+                            UIUtils.showResToast(if (status) R.string.video_date_is_open else R.string.video_date_is_close)
                             UserInfoConfig.getInstance().switchVideoDate(status)
                         } else {
                             UIUtils.showToast(t.msg)
@@ -327,9 +331,9 @@ class VideoDateSettingViewModel : ViewModel() {
                             UserInfoConfig.getInstance().autoCallStatus = status
                             _videoRecommendStatus.value = if (status) 1 else 0
                             if (status) {
-                                UIUtils.showToastRes(R.string.video_setting_open_auto_call)
+                                UIUtils.showResToast(R.string.video_setting_open_auto_call)
                             } else {
-                                UIUtils.showToastRes(R.string.video_setting_close_auto_call)
+                                UIUtils.showResToast(R.string.video_setting_close_auto_call)
                             }
                         } else {
                             UIUtils.showToast(t.msg)

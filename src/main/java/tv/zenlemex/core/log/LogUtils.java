@@ -20,6 +20,10 @@ public class LogUtils {
         Log.e(tag, msg);
     }
 
+    public static void log(String tag, String msg) {
+        log(tag, msg, true);
+    }
+
     public static void log(String tag, String msg, boolean show) {
         if (show) {
             Log.i(tag, msg);

@@ -30,6 +30,10 @@ public class UiUtils {
         showToast(sContext.getString(resId));
     }
 
+    public static void showResToast(@StringRes int resId) {
+        showToast(resId);
+    }
+
     public static String getString(@StringRes int resId) {
         return sContext.getString(resId);
     }

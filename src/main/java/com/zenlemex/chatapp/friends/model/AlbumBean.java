@@ -16,6 +16,11 @@ public class AlbumBean implements Parcelable {
     /** 视频封面 */
     public String imgUrl;
     private String videoUrl;
+    /** 视频上传后的文件 id */
+    public String fileId;
+    /** 视频上传签名对应的 code */
+    private String code;
+    /** 视频：1 已上传，-1 上传失败 */
     private int status;
     private int mediaType;
 
@@ -52,8 +57,24 @@ public class AlbumBean implements Parcelable {
         return videoUrl;
     }
 
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getMediaType() {
@@ -66,6 +87,8 @@ public class AlbumBean implements Parcelable {
         path = in.readString();
         imgUrl = in.readString();
         videoUrl = in.readString();
+        fileId = in.readString();
+        code = in.readString();
         status = in.readInt();
         mediaType = in.readInt();
     }
@@ -77,6 +100,8 @@ public class AlbumBean implements Parcelable {
         dest.writeString(path);
         dest.writeString(imgUrl);
         dest.writeString(videoUrl);
+        dest.writeString(fileId);
+        dest.writeString(code);
         dest.writeInt(status);
         dest.writeInt(mediaType);
     }

@@ -5,11 +5,11 @@ import com.gj.basemodule.api.ApiUrls;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.match.model.AlbumListRequest;
 import com.zenlemex.chatapp.match.model.MatchDetailRequest;
-import com.zenlemex.chatapp.match.model.MatchUser;
+import com.zenlemex.chatapp.match.model.MyLikeModel;
 import com.zenlemex.chatapp.match.model.UpdateFlagRequest;
 import com.zenlemex.chatapp.match.model.VideoInfoBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,15 +40,15 @@ public class MatchRepository {
         return instance;
     }
 
-    public z<List<MatchUser>> getMatchList(int pager) {
+    public Observable<List<MyLikeModel>> getMatchList(int pager) {
         // The request is built inside the callable, so the URL is resolved at subscription time
         // and an exception from building it reaches the subscriber as an error.
-        return z.c((Callable<PagedRequest>) () -> buildPagerRequest(pager))
-                .p(NetworkClient.getInstance()::send)
-                .a(new ListResponseParser<>(MatchUser.class))
-                .v(MatchRepository::extractList)
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler(ApiUrls.myLovePath));
+        return Observable.fromCallable((Callable<PagedRequest>) () -> buildPagerRequest(pager))
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ListResponseParser<>(MyLikeModel.class))
+                .map(MatchRepository::extractList)
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler(ApiUrls.myLovePath));
     }
 
     private static PagedRequest buildPagerRequest(int pager) throws Exception {
@@ -66,7 +66,7 @@ public class MatchRepository {
      * Returns the raw page list without a null check, so an empty or missing data field reaches
      * the subscriber as it is.
      */
-    private static List extractList(PagedResponse response) throws Exception {
+    private static <T> List<T> extractList(PagedResponse<T> response) throws Exception {
         return response.data;
     }
 
@@ -74,13 +74,13 @@ public class MatchRepository {
      * Requests matchListPath but parses the response as a single VideoInfoBean. The error handler
      * is tagged with the same path.
      */
-    public z<VideoInfoBean> getVideoInfo() {
-        return z.c((Callable<BaseRequest>) () -> buildVideoInfoRequest())
-                .p(NetworkClient.getInstance()::send)
-                .a(new ObjectResponseParser<>(VideoInfoBean.class))
-                .v(MatchRepository::extractVideoInfo)
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler(ApiUrls.matchListPath));
+    public Observable<VideoInfoBean> getVideoInfo() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildVideoInfoRequest())
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(VideoInfoBean.class))
+                .map(MatchRepository::extractVideoInfo)
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler(ApiUrls.matchListPath));
     }
 
     private static BaseRequest buildVideoInfoRequest() throws Exception {
@@ -94,12 +94,12 @@ public class MatchRepository {
         return (VideoInfoBean) response.data;
     }
 
-    public z<CommonResponse> updateFlag(String flagUserId, boolean flag) {
-        return z.c((Callable<UpdateFlagRequest>) () -> buildFlagRequest(flag, flagUserId))
-                .p(NetworkClient.getInstance()::send)
-                .a(new RawResponseParser())
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler(ApiUrls.lovePath));
+    public Observable<CommonResponse> updateFlag(String flagUserId, boolean flag) {
+        return Observable.fromCallable((Callable<UpdateFlagRequest>) () -> buildFlagRequest(flag, flagUserId))
+                .flatMap(NetworkClient.getInstance()::send)
+                .<CommonResponse>compose(new RawResponseParser())
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler(ApiUrls.lovePath));
     }
 
     private static UpdateFlagRequest buildFlagRequest(boolean flag, String flagUserId) throws Exception {
@@ -112,13 +112,13 @@ public class MatchRepository {
         return request;
     }
 
-    public z<List<AlbumBean>> getAlbumList(String userId, int pager) {
-        return z.c((Callable<AlbumListRequest>) () -> buildAlbumRequest(pager, userId))
-                .p(NetworkClient.getInstance()::send)
-                .a(new ListResponseParser<>(AlbumBean.class))
-                .v(MatchRepository::extractAlbumList)
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler(ApiUrls.galleryListPath));
+    public Observable<List<AlbumBean>> getAlbumList(String userId, int pager) {
+        return Observable.fromCallable((Callable<AlbumListRequest>) () -> buildAlbumRequest(pager, userId))
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ListResponseParser<>(AlbumBean.class))
+                .map(MatchRepository::extractAlbumList)
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler(ApiUrls.galleryListPath));
     }
 
     private static AlbumListRequest buildAlbumRequest(int pager, String userId) throws Exception {
@@ -130,7 +130,7 @@ public class MatchRepository {
         return request;
     }
 
-    private static List extractAlbumList(PagedResponse response) throws Exception {
+    private static <T> List<T> extractAlbumList(PagedResponse<T> response) throws Exception {
         return response.data;
     }
 
@@ -138,13 +138,13 @@ public class MatchRepository {
      * The same MatchDetailRequest type carries both the query key and value and the parsed
      * response.
      */
-    public z<MatchDetailRequest> getMatchDetail(MatchDetailRequest detailRequest) {
-        return z.c((Callable<MatchDetailRequest>) () -> buildDetailRequest(detailRequest))
-                .p(NetworkClient.getInstance()::send)
-                .a(new ObjectResponseParser<>(MatchDetailRequest.class))
-                .v(MatchRepository::extractDetail)
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler(ApiUrls.videoMatchPath));
+    public Observable<MatchDetailRequest> getMatchDetail(MatchDetailRequest detailRequest) {
+        return Observable.fromCallable((Callable<MatchDetailRequest>) () -> buildDetailRequest(detailRequest))
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(MatchDetailRequest.class))
+                .map(MatchRepository::extractDetail)
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler(ApiUrls.videoMatchPath));
     }
 
     private static MatchDetailRequest buildDetailRequest(MatchDetailRequest detailRequest) throws Exception {

@@ -26,7 +26,7 @@ import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,11 @@ import tv.zenlemex.core.log.LogUtils;
 import tv.zenlemex.core.network.NetworkClient;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.CommonResponse;
 import tv.zenlemex.core.network.response.ObjectResponseParser;
+import tv.zenlemex.core.network.response.RawResponseParser;
+import tv.zenlemex.core.network.response.Response;
 import tv.zenlemex.core.network.response.ResponseWrapper;
 import tv.zenlemex.core.rx.ResponseTransformer;
 import tv.zenlemex.core.util.JsonUtils;
@@ -73,7 +76,6 @@ public class VideoDateRepository {
                 .singleChoice()
                 .columnCount(4)
                 .camera(false)
-                .viewType(1)
                 .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> result) {
@@ -120,13 +122,13 @@ public class VideoDateRepository {
 
     // 多视频签名
 
-    public z<MultiVideoSignBean> requestMultiVideoSign(int multiple){
+    public Observable<MultiVideoSignBean> requestMultiVideoSign(int multiple){
 
-        return z.c((Callable<ReportSignRequest>) ()->buildMultiVideoSignRequest(multiple))
-                .p(NetworkClient.getInstance()::execute)
-                .a(new ObjectResponseParser<>(MultiVideoSignBean.class))
-                .v(VideoDateRepository::extractSignResult)
-                .a(new ResponseTransformer<>());
+        return Observable.fromCallable((Callable<ReportSignRequest>) ()->buildMultiVideoSignRequest(multiple))
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(MultiVideoSignBean.class))
+                .map(VideoDateRepository::extractSignResult)
+                .compose(new ResponseTransformer<>());
     }
 
     private static ReportSignRequest buildMultiVideoSignRequest(int multiple)throws Exception{
@@ -152,8 +154,8 @@ public class VideoDateRepository {
             this.coverPath = coverPath;
         }
         DynamicRepository.getInstance().requestSign(videoTime, videoSize, compress)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<VideoSignResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<VideoSignResponse>() {
                     @Override
                     public void onNext(VideoSignResponse response) {
                         // Logs the code held before this response overwrites it.
@@ -250,8 +252,8 @@ public class VideoDateRepository {
         if (cancelled) return;
         // Type 2 and the empty strings are passed as is.
         DynamicRepository.getInstance().saveVideo(2, code, videoId, videoURL, coverURL, "", "")
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<CommonResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<CommonResponse>() {
                     @Override
                     public void onNext(CommonResponse value) {
                         UiUtils.showToast(value.message);
@@ -305,13 +307,13 @@ public class VideoDateRepository {
         return code;
     }
 
-    public z<VideoDateSettingBean> getVideoDateSetting() {
-        return z.c((Callable<BaseRequest>) () -> buildVideoDateSettingRequest())
-                .p(NetworkClient.getInstance()::send)
-                .a(new ObjectResponseParser<>(VideoDateSettingBean.class))
-                .v(VideoDateRepository::extractVideoDateSetting)
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler(ApiUrls.datingConfigPath));
+    public Observable<VideoDateSettingBean> getVideoDateSetting() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildVideoDateSettingRequest())
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(VideoDateSettingBean.class))
+                .map(VideoDateRepository::extractVideoDateSetting)
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler(ApiUrls.datingConfigPath));
     }
 
     private static BaseRequest buildVideoDateSettingRequest() throws Exception {
@@ -325,13 +327,13 @@ public class VideoDateRepository {
     }
     // 发布视频接口 ---》 多视频发布
 
-    public z<ResponseWrapper<CommonResponse>> saveMultiVideo(List<MultiVideoParams> params){
+    public Observable<BaseResponse<Response>> saveMultiVideo(List<MultiVideoParams> params){
 
-        return z.c((Callable<SaveMultiVideoRequest>) ()->buildSaveMultiVideoRequest(params))
-                .p(NetworkClient.getInstance()::send)
-                .a(new ObjectResponseParser<>(CommonResponse.class))
-                .a(new ResponseTransformer<>())
-                .d(new ApiErrorHandler("/mf/dating/saveMultiVideo"));
+        return Observable.fromCallable((Callable<SaveMultiVideoRequest>) ()->buildSaveMultiVideoRequest(params))
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new RawResponseParser())
+                .compose(new ResponseTransformer<>())
+                .doOnEach(new ApiErrorHandler("/mf/dating/saveMultiVideo"));
     }
 
     /**
