@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, a server that can't be had: a small HTTP server on loopback
  * (JDK com.sun.net.httpserver) with in-memory data seeded from backend-seed.json. It answers the
  * paths the app calls (ApiUrls) from its state and the request, in the envelope the app's
- * parsers read: {"code":0,"msg":"...","message":"...","data":...}.
+ * parsers read: {"code":0,"msg":"...","message":"...","data":...}. A file sent in a multipart
+ * form is kept and served under /upload/; its param is then the file's address.
  */
 package com.zenlemex.stub;
 
@@ -75,12 +76,15 @@ public class BackendServer {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** Verification codes sent, by mobile number. */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Uploaded files by name, served under /upload/NAME. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     public final VideoDateRoutes videoDate;
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.createContext("/media/", this::serveMedia);
+        server.createContext("/upload/", this::serveUpload);
         JsonObject seed = seed("/backend-seed.json");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
@@ -89,6 +93,7 @@ public class BackendServer {
         routes.put(ApiUrls.loginPath, this::login);
         ProfileRoutes.register(this);
         new MatchRoutes(this, server);
+        EditProfileRoutes.register(this, seed("/edit-profile-seed.json"));
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
             String mobile = req.params.get("mobile");
@@ -111,7 +116,7 @@ public class BackendServer {
     }
 
     /** A seed data file; "${base}" in it stands for this server's address (media URLs). */
-    private JsonObject seed(String name) throws IOException {
+    JsonObject seed(String name) throws IOException {
         String text = new String(BackendServer.class.getResourceAsStream(name).readAllBytes(), StandardCharsets.UTF_8);
         return JsonParser.parseString(text.replace("${base}", base())).getAsJsonObject();
     }
@@ -136,6 +141,15 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Uploaded files under /upload/NAME. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        byte[] bytes = uploads.get(exchange.getRequestURI().getPath().substring("/upload/".length()));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
         }
     }
 
@@ -170,10 +184,14 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String query = exchange.getRequestURI().getRawQuery();
-        Map<String, String> params = parseForm(query);
-        params.putAll(parseForm(body));
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9)));
+        } else {
+            params.putAll(parseForm(new String(raw, StandardCharsets.UTF_8)));
+        }
         Received req = new Received(exchange.getRequestURI().getPath(),
                 exchange.getRequestHeaders().getFirst("Cookie"), params);
         JsonObject answer = new JsonObject();
@@ -204,6 +222,27 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The parts of a multipart form; a file part is kept in uploads and stands as its address. */
+    private synchronized Map<String, String> parseMultipart(byte[] raw, String boundary) {
+        Map<String, String> map = new LinkedHashMap<>();
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=\"")) {
+                String file = (uploads.size() + 1) + "_" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                uploads.put(file, content);
+                map.put(name, base() + "/upload/" + file);
+            } else {
+                map.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        return map;
     }
 
     private static Map<String, String> parseForm(String form) {

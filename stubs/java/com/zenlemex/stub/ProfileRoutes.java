@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the paths of another user's profile page.
  * Users come from backend-seed.json; "following" lists whom a user follows (followers are the
  * users following them), "angel" names a user's angel, "intimacy" holds each viewer's intimacy
- * with the user, "live" the user's room.
+ * with the user, "live" the user's room; the images of the user's "moments" (newest last) come
+ * with it.
  */
 package com.zenlemex.stub;
 
@@ -43,7 +44,15 @@ public class ProfileRoutes {
         });
         b.routes.put(ApiUrls.userExtraInfoPath, (req, ex) -> {
             JsonObject user = user(b, req);
-            return user.has("live") ? user.get("live") : new JsonObject();
+            JsonObject info = user.has("live") ? user.getAsJsonObject("live").deepCopy() : new JsonObject();
+            JsonArray images = new JsonArray();
+            JsonArray moments = user.has("moments") ? user.getAsJsonArray("moments") : new JsonArray();
+            for (int i = moments.size() - 1; i >= 0; i--) {
+                JsonObject moment = moments.get(i).getAsJsonObject();
+                if (moment.has("images")) images.addAll(moment.getAsJsonArray("images"));
+            }
+            info.add("images", images);
+            return info;
         });
         b.routes.put(FollowersActivity.FANS_LIST_PATH, (req, ex) -> followers(b, user(b, req).get("id").getAsString()));
         b.routes.put(FollowingActivity.ATTENTION_LIST_PATH, (req, ex) -> following(b, user(b, req)));

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the sign-in service (not rebuilt): signs in as a user that the backend stand-in
  * holds (its session cookie lands in NetworkClient's cookie jar) and stores the account where
- * the app keeps it, UserInfoConfig, with the login module's config (MFConfig). The app code only
- * reads them.
+ * the app keeps it, UserInfoConfig and AccountManager, with the login module's config (MFConfig:
+ * the dating button label, the dynamics door type). The app code only reads them.
  */
 package com.zenlemex.stub;
 
+import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.zenlemex.login.model.MFConfig;
@@ -40,12 +41,15 @@ public class SignIn {
             account.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         UserInfoConfig.getInstance().updateFromMap(account);
+        AccountManager.getInstance().isLoggedIn = true;
 
-        // the login module's config (MFConfig): the dating button label
+        // the login module's config (MFConfig)
         BaseRequest config = new BaseRequest();
         config.url = ApiUrls.serverUrl(ApiUrls.datingConfigPath);
-        JsonElement label = data(NetworkClient.getInstance().send(config).blockingFirst()).get("maleDatingBtnName");
+        JsonObject mfConfig = data(NetworkClient.getInstance().send(config).blockingFirst());
+        JsonElement label = mfConfig.get("maleDatingBtnName");
         MFConfig.getInstance().maleDatingBtnName = label == null || label.isJsonNull() ? null : label.getAsString();
+        MFConfig.getInstance().doorType = mfConfig.has("doorType") ? mfConfig.get("doorType").getAsInt() : 0;
     }
 
     private static JsonObject data(String body) {

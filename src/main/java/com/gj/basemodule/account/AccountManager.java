@@ -13,6 +13,9 @@ public class AccountManager {
     private static final String KEY_DATE_GUIDE_SHOWN = "date_guide_shown";
     private static final AccountManager instance = new AccountManager();
 
+    /** 已登录（登录成功后由登录流程置为 true） */
+    public boolean isLoggedIn;
+
     public static AccountManager getInstance() {
         return instance;
     }

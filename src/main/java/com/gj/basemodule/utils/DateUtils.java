@@ -23,4 +23,13 @@ public class DateUtils {
     public static int getConstellation(int month, int day) {
         return day < CONSTELLATION_START_DAYS[month - 1] ? CONSTELLATIONS[month - 1] : CONSTELLATIONS[month];
     }
+
+    /**
+     * @return 当前时间往前推若干年的时间戳（毫秒）
+     */
+    public static long getTimeBeforeYears(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -years);
+        return calendar.getTimeInMillis();
+    }
 }

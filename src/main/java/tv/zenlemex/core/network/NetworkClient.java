@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,8 +17,11 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import tv.zenlemex.core.network.request.BaseRequest;
 
@@ -47,14 +52,27 @@ public class NetworkClient {
                 JsonElement value = field.getValue();
                 body.add(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
-            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
-            try (Response response = client.newCall(httpRequest).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
-                }
-                return response.body().string();
-            }
+            return execute(new Request.Builder().url(request.url).post(body.build()).build());
         });
+    }
+
+    /**
+     * 以 multipart 表单上传一个文件，返回响应体文本
+     */
+    public Observable<String> upload(String url, String name, File file) {
+        return Observable.fromCallable(() -> execute(new Request.Builder().url(url).post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build()).build()));
+    }
+
+    private String execute(Request httpRequest) throws IOException {
+        try (Response response = client.newCall(httpRequest).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " " + httpRequest.url());
+            }
+            return response.body().string();
+        }
     }
 
     private static class MemoryCookieJar implements CookieJar {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Toast;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.StringRes;
 
 public class UiUtils {
@@ -30,6 +31,14 @@ public class UiUtils {
 
     public static Context getContext() {
         return sContext;
+    }
+
+    public static Context getApplicationContext() {
+        return sContext;
+    }
+
+    public static int getColor(@ColorRes int resId) {
+        return sContext.getColor(resId);
     }
 
     public static void showToast(String msg) {

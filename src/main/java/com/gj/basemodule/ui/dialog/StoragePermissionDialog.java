@@ -89,6 +89,18 @@ public class StoragePermissionDialog extends Dialog {
             return this;
         }
 
+        public Builder setMessage(@StringRes int message) {
+            content = context.getString(message);
+            return this;
+        }
+
+        /** 只有确认按钮（否则还有取消） */
+        public Builder setOnlyConfirm(boolean onlyConfirm) {
+            positiveText = R.string.confirm;
+            negativeText = onlyConfirm ? 0 : R.string.cancel_text;
+            return this;
+        }
+
         public StoragePermissionDialog create() {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_normal, null);
             ((TextView) view.findViewById(R.id.tvMessage)).setText(content);

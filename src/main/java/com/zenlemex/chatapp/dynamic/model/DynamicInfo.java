@@ -1,7 +1,9 @@
 package com.zenlemex.chatapp.dynamic.model;
 
+import java.util.List;
+
 /**
- * 用户的直播状态和财富、魅力等级
+ * 用户的直播状态、财富与魅力等级，及其动态里的图片
  */
 public class DynamicInfo {
     private boolean showLevel;
@@ -9,6 +11,7 @@ public class DynamicInfo {
     private int charmLevel;
     private boolean living;
     private String roomId;
+    private List<String> images;
 
     public boolean isShowLevel() {
         return showLevel;
@@ -28,5 +31,9 @@ public class DynamicInfo {
 
     public String getRoomId() {
         return roomId;
+    }
+
+    public List<String> getImages() {
+        return images;
     }
 }

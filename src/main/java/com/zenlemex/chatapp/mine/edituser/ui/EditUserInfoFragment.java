@@ -26,7 +26,7 @@ import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.common.WebConstants;
-import com.gj.basemodule.imageloader.ImageLoaderHelper;
+import com.gj.basemodule.image.ImageLoaderHelper;
 import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.model.TagNew;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -618,7 +618,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         // The rationale callback continues the request right away, so no explanation is shown
         // before the system prompt.
         AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::onPermissionGranted).onDenied(this::onPermissionDenied).rationale(EditUserInfoFragment::onPermissionRationale)
-                .description("需要获取您的存储权限，以正常使用上传功能").start();
+                .start();
     }
 
     private void onPermissionGranted(List permissions) {
