@@ -88,6 +88,7 @@ public class BackendServer {
         videoDate = new VideoDateRoutes(this, seed("/video-date-seed.json"));
         routes.put(ApiUrls.loginPath, this::login);
         ProfileRoutes.register(this);
+        EditInfoRoutes.register(this);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
             String mobile = req.params.get("mobile");
