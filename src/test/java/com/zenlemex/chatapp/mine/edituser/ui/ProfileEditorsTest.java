@@ -33,7 +33,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -88,8 +87,8 @@ public class ProfileEditorsTest {
     }
 
     private static CheckBox box(Activity editor, String text) {
-        List<View> found = new ArrayList<>();
-        editor.findViewById(R.id.ll_groups).findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<>();
+        editor.findViewById(R.id.ll_groups).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return (CheckBox) found.get(0);
     }
 
