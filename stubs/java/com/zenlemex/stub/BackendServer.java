@@ -94,6 +94,7 @@ public class BackendServer {
         ProfileRoutes.register(this);
         new MatchRoutes(this, server);
         EditProfileRoutes.register(this, seed("/edit-profile-seed.json"));
+        EditInfoRoutes.register(this);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
             String mobile = req.params.get("mobile");

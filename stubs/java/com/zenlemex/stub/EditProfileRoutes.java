@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in (see BackendServer): the paths of editing one's own profile, and
- * the users of edit-profile-seed.json. A save changes the signed-in user's fields, so the next
- * sign-in or load returns them.
+ * Part of the backend stand-in (see BackendServer): the avatar upload of the profile edit page
+ * (the new avatar waits for review), and the users of edit-profile-seed.json; the profile's save
+ * is EditInfoRoutes'.
  */
 package com.zenlemex.stub;
 
@@ -13,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class EditProfileRoutes {
-
-    private static final String[] EDITABLE = {"nickname", "signature", "birthday", "headPic"};
 
     static void register(BackendServer b, JsonObject seed) {
         for (JsonElement user : seed.getAsJsonArray("users")) {
@@ -32,32 +30,5 @@ public class EditProfileRoutes {
             answer.forEach(user::addProperty);
             return answer;
         });
-        // the profile's fields: those sent are saved (the sex only with isSex); answers them with the fill flag
-        b.routes.put(ApiUrls.editInfoPath, (req, ex) -> {
-            String uid = b.requireUid(req);
-            JsonObject user = b.users.get(uid);
-            String nickname = req.params.get("nickname");
-            if (nickname != null) {
-                if (nickname.trim().isEmpty()) throw new BackendServer.ApiError(-1, "昵称不能为空");
-                for (JsonObject other : b.users.values()) {
-                    if (other != user && nickname.equals(text(other, "nickname"))) throw new BackendServer.ApiError(-2, "该昵称已被使用");
-                }
-            }
-            Map<String, String> answer = new LinkedHashMap<>();
-            for (String key : EDITABLE) {
-                if (req.params.containsKey(key)) answer.put(key, req.params.get(key));
-            }
-            if ("true".equals(req.params.get("isSex"))) answer.put("sex", req.params.get("sex"));
-            answer.forEach(user::addProperty);
-            boolean full = true;
-            for (String key : EDITABLE) full &= !text(user, key).isEmpty();
-            answer.put("full", full ? "1" : "0");
-            user.addProperty("full", answer.get("full"));
-            return answer;
-        });
-    }
-
-    static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 }
