@@ -35,6 +35,8 @@ public class BackendServer {
         public final String path;
         public final String cookie;
         public final Map<String, String> params;
+        /** Files of a multipart request, by part name (a repeated name gets "#2", "#3"...). */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Received(String path, String cookie, Map<String, String> params) {
             this.path = path;
@@ -67,7 +69,7 @@ public class BackendServer {
         Object handle(Received request, HttpExchange exchange);
     }
 
-    private final HttpServer server;
+    final HttpServer server;
     private final Gson gson = new Gson();
     final Map<String, Handler> routes = new HashMap<>();
     private final List<Received> received = new ArrayList<>();
@@ -75,6 +77,8 @@ public class BackendServer {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** Verification codes sent, by mobile number. */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Files uploaded, served under /media/NAME. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     public final VideoDateRoutes videoDate;
 
     private BackendServer() throws IOException {
@@ -88,6 +92,7 @@ public class BackendServer {
         videoDate = new VideoDateRoutes(this, seed("/video-date-seed.json"));
         routes.put(ApiUrls.loginPath, this::login);
         ProfileRoutes.register(this);
+        MineRoutes.register(this);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
             String mobile = req.params.get("mobile");
@@ -123,6 +128,8 @@ public class BackendServer {
     /** Media files (stubs/resources/media) under /media/NAME. */
     private void serveMedia(HttpExchange exchange) throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream(exchange.getRequestURI().getPath());
+        byte[] uploaded = uploads.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+        if (uploaded != null) in = new java.io.ByteArrayInputStream(uploaded);
         if (in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -169,12 +176,19 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = parseForm(query);
-        params.putAll(parseForm(body));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type, params, files);
+        } else {
+            params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+        }
         Received req = new Received(exchange.getRequestURI().getPath(),
                 exchange.getRequestHeaders().getFirst("Cookie"), params);
+        req.files.putAll(files);
         JsonObject answer = new JsonObject();
         int status = 200;
         synchronized (this) {

@@ -2,6 +2,8 @@ package com.gj.basemodule.model;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import java.util.Map;
 
 import tv.zenlemex.core.util.UiUtils;
@@ -18,6 +20,31 @@ public class UserInfoConfig {
     public int aosStatus;
     /** 1 男，2 女 */
     public int sex;
+    public String nickname;
+    /** 真人认证：2 已认证，1 审核中，其他 未认证 */
+    public int isTPAuth;
+    /** 实名认证：1 已认证，0 审核中，2 未通过，-2 未提交 */
+    public int identityVerifyStatus;
+    /** 已绑定手机号 */
+    public boolean isAuthMobile;
+    /** 实名用户已登记手机号 */
+    public boolean recordMobile;
+    /** 个人简历，未填写时为 null */
+    public Profile profile;
+
+    /** 个人简历：status 0 审核中，1 通过 */
+    public static class Profile {
+        private int status;
+        private String content;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
 
     public static UserInfoConfig getInstance() {
         if (instance == null) {
@@ -46,5 +73,11 @@ public class UserInfoConfig {
         id = sp.getString("id", "");
         aosStatus = Integer.parseInt(sp.getString("aosStatus", "0"));
         sex = Integer.parseInt(sp.getString("sex", "0"));
+        nickname = sp.getString("nickname", "");
+        isTPAuth = Integer.parseInt(sp.getString("isTPAuth", "0"));
+        identityVerifyStatus = Integer.parseInt(sp.getString("identityVerifyStatus", "-2"));
+        isAuthMobile = Boolean.parseBoolean(sp.getString("isAuthMobile", "false"));
+        recordMobile = Boolean.parseBoolean(sp.getString("recordMobile", "false"));
+        profile = new Gson().fromJson(sp.getString("profile", null), Profile.class);
     }
 }

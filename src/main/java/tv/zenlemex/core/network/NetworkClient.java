@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,8 +16,11 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import tv.zenlemex.core.network.request.BaseRequest;
 
@@ -46,6 +50,29 @@ public class NetworkClient {
             for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
                 JsonElement value = field.getValue();
                 body.add(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
+            try (Response response = client.newCall(httpRequest).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
+                }
+                return response.body().string();
+            }
+        });
+    }
+
+    /** 上传文件：请求的公开字段与文件（同一字段名）以 multipart 表单提交 */
+    public Observable<String> upload(BaseRequest request, String fileField, List<File> files) {
+        return Observable.fromCallable(() -> {
+            JsonObject fields = gson.toJsonTree(request).getAsJsonObject();
+            fields.remove("url");
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+                JsonElement value = field.getValue();
+                body.addFormDataPart(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            for (File file : files) {
+                body.addFormDataPart(fileField, file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
             }
             Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
             try (Response response = client.newCall(httpRequest).execute()) {
