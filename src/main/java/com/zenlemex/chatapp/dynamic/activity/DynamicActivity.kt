@@ -32,7 +32,7 @@ class DynamicActivity : BaseMFragmentActivity() {
         private const val EXTRA_UID = "uid"
         private const val EXTRA_NICKNAME = "nickname"
 
-        fun startForResult(activity: Activity, uid: String, nickname: String, requestCode: Int) {
+        fun startForResult(activity: Activity, uid: String?, nickname: String?, requestCode: Int) {
             val intent = Intent(activity, DynamicActivity::class.java)
                 .putExtra(EXTRA_UID, uid).putExtra(EXTRA_NICKNAME, nickname)
             activity.startActivityForResult(intent, requestCode)
