@@ -2,8 +2,7 @@
  * Stand-in for the app's backend, a server that can't be had: a small HTTP server on loopback
  * (JDK com.sun.net.httpserver) with in-memory data seeded from backend-seed.json. It answers the
  * paths the app calls (ApiUrls) from its state and the request, in the envelope the app's
- * parsers read: {"code":0,"msg":"...","message":"...","data":...}. A file sent in a multipart
- * form is kept and served under /upload/; its param is then the file's address.
+ * parsers read: {"code":0,"msg":"...","message":"...","data":...}.
  */
 package com.zenlemex.stub;
 
@@ -36,6 +35,8 @@ public class BackendServer {
         public final String path;
         public final String cookie;
         public final Map<String, String> params;
+        /** Files of a multipart request, by part name (a repeated name gets "#2", "#3"...). */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Received(String path, String cookie, Map<String, String> params) {
             this.path = path;
@@ -68,7 +69,7 @@ public class BackendServer {
         Object handle(Received request, HttpExchange exchange);
     }
 
-    private final HttpServer server;
+    final HttpServer server;
     private final Gson gson = new Gson();
     final Map<String, Handler> routes = new HashMap<>();
     private final List<Received> received = new ArrayList<>();
@@ -76,7 +77,7 @@ public class BackendServer {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** Verification codes sent, by mobile number. */
     public final Map<String, String> verifyCodes = new HashMap<>();
-    /** Uploaded files by name, served under /upload/NAME. */
+    /** Files uploaded, served under /media/NAME. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     public final VideoDateRoutes videoDate;
 
@@ -84,7 +85,6 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.createContext("/media/", this::serveMedia);
-        server.createContext("/upload/", this::serveUpload);
         JsonObject seed = seed("/backend-seed.json");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
@@ -95,6 +95,7 @@ public class BackendServer {
         new MatchRoutes(this, server);
         EditProfileRoutes.register(this, seed("/edit-profile-seed.json"));
         EditInfoRoutes.register(this);
+        MineRoutes.register(this);
         routes.put(ApiUrls.myInfoPath, (req, ex) -> users.get(requireUid(req)));
         routes.put(ApiUrls.mobileRegisterVCode2Path, (req, ex) -> {
             String mobile = req.params.get("mobile");
@@ -130,6 +131,8 @@ public class BackendServer {
     /** Media files (stubs/resources/media) under /media/NAME. */
     private void serveMedia(HttpExchange exchange) throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream(exchange.getRequestURI().getPath());
+        byte[] uploaded = uploads.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+        if (uploaded != null) in = new java.io.ByteArrayInputStream(uploaded);
         if (in == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -142,15 +145,6 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** Uploaded files under /upload/NAME. */
-    private void serveUpload(HttpExchange exchange) throws IOException {
-        byte[] bytes = uploads.get(exchange.getRequestURI().getPath().substring("/upload/".length()));
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (bytes != null) out.write(bytes);
         }
     }
 
@@ -185,16 +179,19 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        byte[] raw = exchange.getRequestBody().readAllBytes();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> params = parseForm(query);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        Map<String, byte[]> files = new LinkedHashMap<>();
         if (type != null && type.startsWith("multipart/form-data")) {
-            params.putAll(parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9)));
+            Multipart.parse(body, type, params, files);
         } else {
-            params.putAll(parseForm(new String(raw, StandardCharsets.UTF_8)));
+            params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
         Received req = new Received(exchange.getRequestURI().getPath(),
                 exchange.getRequestHeaders().getFirst("Cookie"), params);
+        req.files.putAll(files);
         JsonObject answer = new JsonObject();
         int status = 200;
         synchronized (this) {
@@ -223,27 +220,6 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** The parts of a multipart form; a file part is kept in uploads and stands as its address. */
-    private synchronized Map<String, String> parseMultipart(byte[] raw, String boundary) {
-        Map<String, String> map = new LinkedHashMap<>();
-        String body = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + boundary)) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String headers = part.substring(0, split);
-            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
-            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            if (headers.contains("filename=\"")) {
-                String file = (uploads.size() + 1) + "_" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
-                uploads.put(file, content);
-                map.put(name, base() + "/upload/" + file);
-            } else {
-                map.put(name, new String(content, StandardCharsets.UTF_8));
-            }
-        }
-        return map;
     }
 
     private static Map<String, String> parseForm(String form) {

@@ -21,8 +21,9 @@ public class EditProfileRoutes {
         // the avatar: a new one waits for review
         b.routes.put(ApiUrls.updateInfoPath, (req, ex) -> {
             JsonObject user = b.users.get(b.requireUid(req));
-            String headPic = req.params.get("headPic");
-            if (headPic == null || !headPic.contains("/upload/")) throw new BackendServer.ApiError(-1, "请上传头像图片");
+            byte[] picture = req.files.get("headPic");
+            if (picture == null) throw new BackendServer.ApiError(-1, "请上传头像图片");
+            String headPic = MineRoutes.save(b, picture);
             Map<String, String> answer = new LinkedHashMap<>();
             answer.put("headPic", headPic);
             answer.put("headPicStatus", "0");

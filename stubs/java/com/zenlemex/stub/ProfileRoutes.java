@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the paths of another user's profile page.
  * Users come from backend-seed.json; "following" lists whom a user follows (followers are the
  * users following them), "angel" names a user's angel, "intimacy" holds each viewer's intimacy
- * with the user, "live" the user's room; the images of the user's "moments" (newest last) come
- * with it.
+ * with the user, "live" the user's room; the images of the user's "moments" (newest first, as
+ * MineRoutes keeps them) come with it.
  */
 package com.zenlemex.stub;
 
@@ -46,10 +46,8 @@ public class ProfileRoutes {
             JsonObject user = user(b, req);
             JsonObject info = user.has("live") ? user.getAsJsonObject("live").deepCopy() : new JsonObject();
             JsonArray images = new JsonArray();
-            JsonArray moments = user.has("moments") ? user.getAsJsonArray("moments") : new JsonArray();
-            for (int i = moments.size() - 1; i >= 0; i--) {
-                JsonObject moment = moments.get(i).getAsJsonObject();
-                if (moment.has("images")) images.addAll(moment.getAsJsonArray("images"));
+            for (JsonElement moment : user.has("moments") ? user.getAsJsonArray("moments") : new JsonArray()) {
+                images.addAll(moment.getAsJsonObject().getAsJsonArray("images"));
             }
             info.add("images", images);
             return info;

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,27 +51,37 @@ public class NetworkClient {
                 JsonElement value = field.getValue();
                 body.add(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
-            return execute(new Request.Builder().url(request.url).post(body.build()).build());
+            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
+            try (Response response = client.newCall(httpRequest).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
+                }
+                return response.body().string();
+            }
         });
     }
 
-    /**
-     * 以 multipart 表单上传一个文件，返回响应体文本
-     */
-    public Observable<String> upload(String url, String name, File file) {
-        return Observable.fromCallable(() -> execute(new Request.Builder().url(url).post(new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
-                .build()).build()));
-    }
-
-    private String execute(Request httpRequest) throws IOException {
-        try (Response response = client.newCall(httpRequest).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " " + httpRequest.url());
+    /** 上传文件：请求的公开字段与文件（同一字段名）以 multipart 表单提交 */
+    public Observable<String> upload(BaseRequest request, String fileField, List<File> files) {
+        return Observable.fromCallable(() -> {
+            JsonObject fields = gson.toJsonTree(request).getAsJsonObject();
+            fields.remove("url");
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+                JsonElement value = field.getValue();
+                body.addFormDataPart(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
-            return response.body().string();
-        }
+            for (File file : files) {
+                body.addFormDataPart(fileField, file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+            }
+            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
+            try (Response response = client.newCall(httpRequest).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
+                }
+                return response.body().string();
+            }
+        });
     }
 
     private static class MemoryCookieJar implements CookieJar {

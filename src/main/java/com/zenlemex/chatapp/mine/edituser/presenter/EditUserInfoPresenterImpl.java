@@ -17,6 +17,7 @@ import com.zenlemex.chatapp.mine.edituser.contract.EditUserInfoContract;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -135,7 +136,9 @@ public class EditUserInfoPresenterImpl implements EditUserInfoContract.EditUserI
      */
     @SuppressWarnings("unchecked")
     private Observable<String> uploadAvatar(File file) {
-        return NetworkClient.getInstance().upload(ApiUrls.serverUrl(ApiUrls.updateInfoPath), "headPic", file)
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.serverUrl(ApiUrls.updateInfoPath);
+        return NetworkClient.getInstance().upload(request, "headPic", Collections.singletonList(file))
                 .compose(new ObjectResponseParser<>(Map.class))
                 .compose(new ResponseTransformer<>())
                 .map(response -> {
