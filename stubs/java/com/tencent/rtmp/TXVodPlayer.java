@@ -143,7 +143,7 @@ public class TXVodPlayer {
 
     private void post(int event) {
         handler.post(() -> {
-            if (listener != null) listener.onPlayEvent(this, event, null);
+            if (listener != null) listener.onPlayEvent(this, event, new android.os.Bundle());
         });
     }
 

@@ -86,6 +86,7 @@ public class BackendServer {
             addUser(user.getAsJsonObject());
         }
         videoDate = new VideoDateRoutes(this, seed("/video-date-seed.json"));
+        new AlbumRoutes(this, server);
         routes.put(ApiUrls.loginPath, this::login);
         ProfileRoutes.register(this);
         new MatchRoutes(this, server);

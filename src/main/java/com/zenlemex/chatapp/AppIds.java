@@ -14,5 +14,10 @@ public final class AppIds {
         public static final int tvWechatCircle = R.id.tvWechatCircle;
         public static final int tvSave = R.id.tvSave;
         public static final int btnCancel = R.id.btnCancel;
+        // 视频预览 activity_video_preview
+        public static final int viewPager = R.id.viewPager;
+        public static final int rlBack = R.id.rlBack;
+        public static final int ivDelete = R.id.ivDelete;
+        public static final int tvIndicator = R.id.tvIndicator;
     }
 }

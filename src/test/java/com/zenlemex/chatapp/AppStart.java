@@ -14,6 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenlemex.chatapp.common.share.InviteShareDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.stub.BackendServer;
 import com.zenlemex.stub.SignIn;
 
@@ -25,13 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: backend stand-in on loopback, sign-in, then the app in its host (Robolectric) opens
  * the activity named by -Dstart.activity with the extras of -Dstart.extras
- * ("key=text,key:int=1,key:bool=true"), prints the screen's view tree and writes a PNG of it.
+ * ("key=text,key:int=1,key:bool=true,key:gallery=USER_ID" - that user's album), prints the screen's view tree and writes a PNG of it.
  * -Dstart.invite=URL (a path such as /media/invite.png is on the backend stand-in) shows
  * InviteShareDialog.newInstance(URL) over that screen.
  */
@@ -51,6 +55,9 @@ public class AppStart {
             String[] kv = extra.split("=", 2);
             if (kv[0].endsWith(":int")) intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
             else if (kv[0].endsWith(":bool")) intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Boolean.parseBoolean(kv[1]));
+            else if (kv[0].endsWith(":gallery")) intent.putParcelableArrayListExtra(kv[0].substring(0, kv[0].length() - 8),
+                    new Gson().fromJson(backend.users.get(kv[1]).get("gallery"), new TypeToken<ArrayList<AlbumBean>>() {
+                    }.getType()));
             else intent.putExtra(kv[0], kv[1]);
         }
         @SuppressWarnings("unchecked")

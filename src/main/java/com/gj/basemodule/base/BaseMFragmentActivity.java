@@ -2,12 +2,13 @@ package com.gj.basemodule.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Activity 基类：设置布局后依次调用 initWidgets、setEventsListeners、initData
+ * Activity 基类：先 initMembers，设置布局后依次调用 initWidgets、setEventsListeners、initData
  */
 public abstract class BaseMFragmentActivity extends FragmentActivity {
 
@@ -20,6 +21,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
+        initMembers();
         setContentView(getLayoutRes());
         initWidgets();
         setEventsListeners();
@@ -33,4 +35,15 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     protected abstract void setEventsListeners();
 
     protected abstract void initData(Bundle savedInstanceState);
+
+    /** 成员初始化，在设置布局之前 */
+    protected void initMembers() {
+    }
+
+    /** 标题栏 */
+    protected void initTitleData() {
+    }
+
+    protected void handleMessage(Message message) {
+    }
 }

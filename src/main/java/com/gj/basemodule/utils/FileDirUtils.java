@@ -14,4 +14,9 @@ public class FileDirUtils {
         File dir = context.getExternalFilesDir(null);
         return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
     }
+
+    /** 应用目录下名为 name 的目录的路径（不创建） */
+    public static String getDirPath(Context context, String name) {
+        return new File(getDirectory(context), name).getAbsolutePath();
+    }
 }

@@ -1,14 +1,25 @@
 package com.zenlemex.chatapp.mine;
 
+import android.util.Base64;
+
 import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.net.bean.UploadResult;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.friends.model.UserVideoModel;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import okio.BufferedSource;
+import okio.Okio;
 import tv.zenlemex.core.network.NetworkClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ObjectResponseParser;
+import tv.zenlemex.core.network.response.RawResponseParser;
+import tv.zenlemex.core.network.response.SaveResult;
 import tv.zenlemex.core.rx.ResponseTransformer;
 
 /**
@@ -36,6 +47,61 @@ public class MineRepository {
         })
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ObjectResponseParser<>(UserVideoModel.class))
+                .map(response -> response.data)
+                .compose(new ResponseTransformer<>());
+    }
+
+    public static class GalleryUploadRequest extends BaseRequest {
+        /** 图片文件内容（base64） */
+        public String file;
+    }
+
+    public static class GalleryIdsRequest extends BaseRequest {
+        public List<Integer> ids = new ArrayList<>();
+    }
+
+    /** 上传一张相册图片，返回服务器保存的条目 */
+    public Observable<AlbumBean> uploadAlbum(File file) {
+        return Observable.fromCallable((Callable<GalleryUploadRequest>) () -> {
+            GalleryUploadRequest request = new GalleryUploadRequest();
+            request.url = ApiUrls.serverUrl(ApiUrls.galleryUploadPath);
+            try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                request.file = Base64.encodeToString(source.readByteArray(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            }
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(AlbumBean.class))
+                .map(response -> response.data)
+                .compose(new ResponseTransformer<>());
+    }
+
+    /** 按列表顺序保存相册 */
+    public Observable<SaveResult> saveAlbums(List<AlbumBean> albums) {
+        return Observable.fromCallable((Callable<GalleryIdsRequest>) () -> {
+            GalleryIdsRequest request = new GalleryIdsRequest();
+            request.url = ApiUrls.serverUrl(ApiUrls.resortPicPath);
+            for (AlbumBean album : albums) {
+                request.ids.add(album.getId());
+            }
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new RawResponseParser())
+                .<SaveResult>map(response -> response)
+                .compose(new ResponseTransformer<>());
+    }
+
+    /** 删除相册图片，返回资料完整度标记 */
+    public Observable<UploadResult> deleteAlbums(List<Integer> ids) {
+        return Observable.fromCallable((Callable<GalleryIdsRequest>) () -> {
+            GalleryIdsRequest request = new GalleryIdsRequest();
+            request.url = ApiUrls.serverUrl(ApiUrls.deletePicPath);
+            request.ids = ids;
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::send)
+                .compose(new ObjectResponseParser<>(UploadResult.class))
                 .map(response -> response.data)
                 .compose(new ResponseTransformer<>());
     }

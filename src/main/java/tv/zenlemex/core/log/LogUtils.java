@@ -29,4 +29,8 @@ public class LogUtils {
             Log.i(tag, msg);
         }
     }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

@@ -30,10 +30,8 @@ public class StoragePermissionDialog extends Dialog {
         private int width;
         private View contentView;
         private String content;
-        @StringRes
-        private int negativeText;
-        @StringRes
-        private int positiveText;
+        private CharSequence negativeText;
+        private CharSequence positiveText;
         private boolean cancelable = true;
         private DialogInterface.OnClickListener negativeListener;
         private DialogInterface.OnClickListener positiveListener;
@@ -63,13 +61,33 @@ public class StoragePermissionDialog extends Dialog {
         }
 
         public Builder setNegativeText(@StringRes int negativeText) {
-            this.negativeText = negativeText;
-            return this;
+            return setCancelText(context.getString(negativeText));
         }
 
         public Builder setPositiveText(@StringRes int positiveText) {
-            this.positiveText = positiveText;
+            return setConfirmText(context.getString(positiveText));
+        }
+
+        public Builder setMessage(String message) {
+            return setContent(message);
+        }
+
+        public Builder setCancelText(String cancelText) {
+            negativeText = cancelText;
             return this;
+        }
+
+        public Builder setConfirmText(String confirmText) {
+            positiveText = confirmText;
+            return this;
+        }
+
+        /** 点击确认按钮时关闭弹窗并调用 */
+        public Builder setOnConfirmListener(View.OnClickListener listener) {
+            return setPositiveListener((dialog, which) -> {
+                dialog.dismiss();
+                listener.onClick(null);
+            });
         }
 
         public Builder setCancelable(boolean cancelable) {
@@ -102,12 +120,10 @@ public class StoragePermissionDialog extends Dialog {
             return dialog;
         }
 
-        private static void bindButton(StoragePermissionDialog dialog, TextView button, @StringRes int text,
+        private static void bindButton(StoragePermissionDialog dialog, TextView button, CharSequence text,
                                        DialogInterface.OnClickListener listener, int which) {
-            button.setVisibility(text == 0 ? View.GONE : View.VISIBLE);
-            if (text != 0) {
-                button.setText(text);
-            }
+            button.setVisibility(text == null ? View.GONE : View.VISIBLE);
+            button.setText(text);
             button.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onClick(dialog, which);
@@ -117,7 +133,11 @@ public class StoragePermissionDialog extends Dialog {
             });
         }
 
+        /** 未给内容时同 create() */
         public StoragePermissionDialog build() {
+            if (contentView == null) {
+                return create();
+            }
             StoragePermissionDialog dialog = new StoragePermissionDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(contentView);

@@ -23,6 +23,8 @@ public class AlbumBean implements Parcelable {
     /** 视频：1 已上传，-1 上传失败 */
     private int status;
     private int mediaType;
+    /** 上传后服务器给出的资料完整度标记 */
+    private String full;
 
     public AlbumBean() {
     }
@@ -79,6 +81,18 @@ public class AlbumBean implements Parcelable {
 
     public int getMediaType() {
         return mediaType;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getFull() {
+        return full;
     }
 
     protected AlbumBean(Parcel in) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.efeizao.feizao.common.DialogUtils;
 import com.efeizao.feizao.imagebrowser.ImageBrowserActivity;
 import com.gj.basemodule.base.BaseMFragmentActivity;
@@ -31,7 +31,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.net.bean.UploadResult;
 import com.gj.basemodule.utils.FileDirUtils;
 import com.gj.basemodule.utils.ImageSaver;
-import com.gj.basemodule.rx.BaseObserver;
+import com.gj.basemodule.observer.BaseObserver;
 import com.gj.basemodule.ui.dialog.StoragePermissionDialog;
 import com.zenlemex.chatapp.event.VideoPathEvent;
 import com.zenlemex.chatapp.dynamic.PathUtils;
@@ -45,15 +45,16 @@ import com.zenlemex.chatapp.mine.edituser.viewbinder.EditAlbumAdapter;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
 import com.tianmeng.lianai.R;
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.Filter;
 import com.yanzhenjie.album.api.widget.Widget;
 
-import io.reactivex.ae;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                         // The item count includes the add button at position 0, so one is
                         // subtracted before comparing with the video limit.
                         if (total - 1 >= maxCount) {
-                            UiUtils.showToast(UiUtils.getFormatString(R.string.edit_video_count_max, MAX_VIDEO_COUNT));
+                            UiUtils.showToast(UiUtils.getString(R.string.edit_video_count_max, MAX_VIDEO_COUNT));
                         } else {
                             videoViewModel.openVideo(mActivity);
                         }
@@ -194,7 +195,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
         });
 
         rightLayout.setOnClickListener(this);
-        videoViewModel.getStatus().observe(this, new Observer<String>() {
+        videoViewModel.getVideoLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 TXVideoEditConstants.TXVideoInfo info = TXVideoInfoReader.getInstance(mActivity).getVideoFileInfo(s);
@@ -215,6 +216,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                 AlbumBean bean = new AlbumBean();
                 bean.imgUrl = localPath;
                 bean.setPath(s);
+                bean.setStatus(-2);
                 localAlbums.add(bean);
                 albumAdapter.addData(localAlbums);
                 rightLayout.setEnabled(true);
@@ -234,9 +236,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
 
         if (isVideoMode) {
             albumAdapter.setVideoMode(true);
-            videoViewModel.loadVideoList(UserInfoConfig.getInstance().id);
+            videoViewModel.getVideoList(UserInfoConfig.getInstance().id);
             videoViewModel.getVideoListLiveData().observe(this, this::onVideoListLoaded);
-            videoViewModel.getVideoLoading().observe(this, this::setLoadingVisible);
+            videoViewModel.getLoadingState().observe(this, this::setLoadingVisible);
         } else {
             albumAdapter.setVideoMode(false);
             if (galleryAlbums != null) {
@@ -310,7 +312,6 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                 .multipleChoice()
                 // 选中的照片
                 .checkedList(checkedAlbums)
-                .viewType(1)
                 // 过滤掉gif
                 .filterMimeType(new Filter<String>() {
                     @Override
@@ -423,9 +424,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(VideoPathEvent event) {
         if (TextUtils.isEmpty(event.getPath())) {
-            videoViewModel.setVideoPath((String) null);
+            videoViewModel.selectVideo((String) null);
         } else {
-            videoViewModel.setVideoPath(event.getPath());
+            videoViewModel.selectVideo(event.getPath());
         }
     }
 
@@ -494,12 +495,12 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
             // compressed path, upload, then delete the compressed file. finishedCount counts both
             // outcomes, so the save step runs once, when the last upload settles, whatever order
             // the uploads finish in.
-            z.c(bean).v(b -> prepareImageUrl(bean, finalI, b))
-                    .c(b -> checkUrlValid(b))
-                    .a(new SchedulerTransformer<>())
-                    .p(b -> uploadImageFile(b))
-                    .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver<AlbumBean>() {
+            Observable.just(bean).map(b -> prepareImageUrl(bean, finalI, b))
+                    .filter(b -> checkUrlValid(b))
+                    .compose(new SchedulerTransformer<>())
+                    .flatMap(b -> uploadImageFile(b))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver<AlbumBean>() {
                         @Override
                         public void onNext(@NonNull AlbumBean albumBean) {
                             onUploadSuccess(albumBean);
@@ -583,22 +584,25 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
         return !cantCompress;
     }
 
-    private ae<AlbumBean> uploadImageFile(AlbumBean item) throws Exception {
+    private ObservableSource<AlbumBean> uploadImageFile(AlbumBean item) throws Exception {
         // After a successful upload, the local compressed copy is deleted. The error path does not
         // delete it.
-        return userAlbumRepo.uploadAlbum(new File(item.getUrl())).h(uploaded -> EditAlbumActivity.deleteCompressedFile(item, uploaded)).a(new SchedulerTransformer<>());
+        return userAlbumRepo.uploadAlbum(new File(item.getUrl())).doOnNext(uploaded -> EditAlbumActivity.deleteCompressedFile(item, uploaded)).compose(new SchedulerTransformer<>());
     }
 
     private static void deleteCompressedFile(AlbumBean item, AlbumBean uploaded) throws Exception {
-        j.e(item.getUrl());
-        new File(item.getUrl()).delete();
+        Logger.w(item.getUrl());
+        // Luban hands back the picked file itself when it is under ignoreBy: only a copy in uploadDir goes.
+        if (item.getUrl().startsWith(uploadDir)) {
+            new File(item.getUrl()).delete();
+        }
     }
 
     private void saveAlbums() {
         List<AlbumBean> params = albumAdapter.getSaveParams();
         if (params != null && !params.isEmpty()) {
-            userAlbumRepo.saveAlbums(params).a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver<SaveResult>() {
+            userAlbumRepo.saveAlbums(params).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver<SaveResult>() {
                         @Override
                         public void onNext(@NonNull SaveResult saveResult) {
                             onSaveSuccess(saveResult);
@@ -632,8 +636,8 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
     }
 
     private void deleteAlbums(List<Integer> idParams) {
-        userAlbumRepo.deleteAlbums(idParams).a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<UploadResult>() {
+        userAlbumRepo.deleteAlbums(idParams).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UploadResult>() {
                     @Override
                     public void onNext(@NonNull UploadResult updated) {
                         onDeleteSuccess(updated);
@@ -666,13 +670,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
      */
     private String compressImage(String originPath, int position) throws Exception {
         if (TextUtils.isEmpty(originPath)) return null;
-        j.a(originPath);
+        Logger.d(originPath);
         File dir = new File(uploadDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File compressedFile = top.zibin.luban.f.a(UiUtils.getContext()).b(70).b(uploadDir).c(originPath);
-        j.a(compressedFile);
+        File compressedFile = top.zibin.luban.Luban.with(UiUtils.getContext()).ignoreBy(70).setTargetDir(uploadDir).get(originPath);
+        Logger.d(compressedFile);
         return compressedFile.getAbsolutePath();
     }
 
@@ -800,9 +804,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
         
         
         videoViewModel.getUploadVideoSign(videoUploadCount)
-                .a(new SchedulerTransformer<>())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<MultiVideoSignBean>() {
+                .compose(new SchedulerTransformer<>())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<MultiVideoSignBean>() {
 
                     @Override
                     public void onNext(MultiVideoSignBean vodVideoSignResponse) {
@@ -950,9 +954,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
         }
         
         videoViewModel.saveMultiVideo(albumAdapter.getData())
-                .a(new SchedulerTransformer<>())
-                .a(c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<SaveResult>() {
+                .compose(new SchedulerTransformer<>())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<SaveResult>() {
                     @Override
                     public void onNext(SaveResult result) {
                         onSaveVideosSuccess(result);

@@ -143,7 +143,7 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
                         // first reveals the video.
                         TXLiveConstants.PLAY_EVT_PLAY_BEGIN,
                         TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED -> {
-                            viewBinder.hideCoverAndPlayPause(position)
+                            viewBinder.hideVideoCover(position)
                         }
                         // Errors and end of playback show the cover and play control again; any
                         // other event is ignored.
@@ -151,7 +151,7 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
                         TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND,
                         TXLiveConstants.PLAY_ERR_NET_DISCONNECT,
                         TXLiveConstants.PLAY_EVT_PLAY_END -> {
-                            viewBinder.showCoverAndPlayPause(position)
+                            viewBinder.showVideoCover(position)
 
                         }
                     }
