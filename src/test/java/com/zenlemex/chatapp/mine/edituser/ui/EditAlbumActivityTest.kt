@@ -148,9 +148,10 @@ class EditAlbumActivityTest {
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(ImageBrowserActivity::class.java.name, browser.component!!.className)
         assertEquals(2, browser.getIntExtra(ImageBrowserActivity.EXTRA_POSITION, -1))
-        val deleted = browser.getStringArrayListExtra(ImageBrowserActivity.EXTRA_IMAGE_URL)!![2]
-        shadowOf(activity).receiveResult(browser, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(ImageBrowserActivity.RESULT_DEL_URLS, arrayListOf(deleted)))
+        val viewer = Robolectric.buildActivity(ImageBrowserActivity::class.java, browser).setup().get()
+        viewer.findViewById<View>(R.id.ivDelete).performClick()
+        viewer.findViewById<View>(R.id.rlBack).performClick()
+        shadowOf(activity).receiveResult(browser, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         assertEquals(7, adapter.itemCount)
 
         activity.onBackPressed()
