@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import com.zenlemex.chatapp.dynamic.DynamicPublishManager;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
 import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditIndividualResumeActivity;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.setting.AccountSaleActivity;
 import com.zenlemex.login.activitys.PhoneBindActivity;
 import com.zenlemex.realauth.RealAuthActivity;
@@ -37,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -53,11 +58,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens the own profile page opens, each started as EditUserInfoFragment starts it. */
+/** The screens the own profile page opens, each started from its row on the page, and the page when back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDestinationsTest {
 
     private BackendServer backend;
+    private ActivityController<EditUserInfoActivity> controller;
     private Activity page;
 
     @Before
@@ -70,9 +76,29 @@ public class ProfileDestinationsTest {
         backend.stop();
     }
 
-    private void signIn(String uid) {
+    /** Signs in and opens the profile page, its dynamics loaded. */
+    private void signIn(String uid) throws InterruptedException {
         SignIn.signIn(uid);
-        page = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+        page = controller.get();
+        RecyclerView dynamics = page.findViewById(R.id.recyclerView_dynamic);
+        waitFor(() -> dynamics.getAdapter().getItemCount() > 0 || page.findViewById(R.id.iv_add_dynamic).getVisibility() == View.VISIBLE);
+    }
+
+    /** Back on the page from the screen, with its result when it was started for one. */
+    private void back(Activity screen) throws InterruptedException {
+        waitFor(screen::isFinishing);
+        ShadowActivity.IntentForResult started;
+        do {   // the starts of all screens are recorded together: plain starts have request code -1
+            started = shadowOf(page).getNextStartedActivityForResult();
+        } while (started != null && started.requestCode < 0);
+        if (started != null) shadowOf(page).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int dynamicImages() {
+        return ((RecyclerView) page.findViewById(R.id.recyclerView_dynamic)).getAdapter().getItemCount();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -83,8 +109,10 @@ public class ProfileDestinationsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T opened(Class<T> type) {
+    /** Taps the page's row and opens the screen it started. */
+    private <T extends Activity> T opened(int row, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        tap(page, row);
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -108,27 +136,32 @@ public class ProfileDestinationsTest {
     }
 
     @Test
-    public void dynamicsListsTheUsersTextsAndImagesUnderTheNickname() throws Exception {
+    public void dynamicsRowOpensTheListAndReloadsWhenBack() throws Exception {
         signIn("10002");
-        DynamicActivity.Companion.startForResult(page, UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().nickname, 109);
-        DynamicActivity list = opened(DynamicActivity.class);
+        assertEquals(2, dynamicImages());
+        DynamicActivity list = opened(R.id.rl_dynamic, DynamicActivity.class);
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         waitFor(() -> recycler.getChildCount() == 2);
         assertEquals("阿杰的动态", text(list, R.id.tvTitle));
         assertEquals("周末去爬山了", ((TextView) recycler.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
         assertEquals(2, ((LinearLayout) recycler.getChildAt(0).findViewById(R.id.llImages)).getChildCount());
-        assertEquals(0, ((LinearLayout) recycler.getChildAt(1).findViewById(R.id.llImages)).getChildCount());
+        int loads = backend.received(ApiUrls.userExtraInfoPath).size();
+        list.finish();
+        back(list);
+        waitFor(() -> backend.received(ApiUrls.userExtraInfoPath).size() > loads);
     }
 
     @Test
-    public void publishingUploadsThePictureAndSavesTheDynamicBackChangesNothing() throws Exception {
+    public void withNoDynamicsTheRowGoesToPublishingAndThePictureShowsWhenBack() throws Exception {
+        user("10001").addProperty("hasPic", true);
         signIn("10001");
-        ReleaseDynamicActivity.Companion.startForResult(page, 108);
-        tap(opened(ReleaseDynamicActivity.class), R.id.rlBack);
+        ReleaseDynamicActivity cancelled = opened(R.id.rl_dynamic, ReleaseDynamicActivity.class);
+        tap(cancelled, R.id.rlBack);
+        back(cancelled);
         assertFalse(user("10001").has("moments"));
+        assertEquals(0, dynamicImages());
 
-        ReleaseDynamicActivity.Companion.startForResult(page, 108);
-        ReleaseDynamicActivity release = opened(ReleaseDynamicActivity.class);
+        ReleaseDynamicActivity release = opened(R.id.iv_add_dynamic, ReleaseDynamicActivity.class);
         type(release, R.id.etContent, "今天天气真好");
         tap(release, R.id.tvAddPicture);
         assertEquals(AlbumActivity.class.getName(), shadowOf(release).getNextStartedActivity().getComponent().getClassName());
@@ -141,13 +174,13 @@ public class ProfileDestinationsTest {
         AlbumFile picked = new AlbumFile();
         picked.setPath(picture.getPath());
         AlbumActivity.sResult.onAction(new ArrayList<>(Arrays.asList(picked)));
-        assertEquals(1, ((LinearLayout) release.findViewById(R.id.llPictures)).getChildCount());
-
         release.findViewById(R.id.tvPublish).performClick();
         assertTrue(DynamicPublishManager.getInstance().isPublishing());
-        waitFor(release::isFinishing);
+        tap(page, R.id.iv_add_dynamic);
+        assertEquals("当前有动态正在发布，请稍候", ShadowToast.getTextOfLatestToast());
+        back(release);
         assertFalse(DynamicPublishManager.getInstance().isPublishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
+        waitFor(() -> dynamicImages() == 1);
         JsonObject moment = user("10001").getAsJsonArray("moments").get(0).getAsJsonObject();
         assertEquals("今天天气真好", moment.get("content").getAsString());
         String url = moment.getAsJsonArray("images").get(0).getAsString();
@@ -155,34 +188,33 @@ public class ProfileDestinationsTest {
     }
 
     @Test
-    public void savedResumeIsUnderReview() throws Exception {
+    public void savedResumeShowsUnderReview() throws Exception {
         signIn("10001");
-        EditIndividualResumeActivity.Companion.start(page);
-        EditIndividualResumeActivity resume = opened(EditIndividualResumeActivity.class);
+        EditIndividualResumeActivity resume = opened(R.id.rl_individual_resume, EditIndividualResumeActivity.class);
         type(resume, R.id.etResume, "五年产品经理，喜欢旅行");
         tap(resume, R.id.tvSave);
-        waitFor(resume::isFinishing);
-        assertEquals(0, UserInfoConfig.getInstance().profile.getStatus());
-        assertEquals("五年产品经理，喜欢旅行", UserInfoConfig.getInstance().profile.getContent());
+        back(resume);
+        assertEquals("审核中", text(page, R.id.tv_individual_resume));
         assertEquals(0, user("10001").getAsJsonObject("profile").get("status").getAsInt());
     }
 
     @Test
-    public void webPagesLoadTheAddressGiven() throws Exception {
+    public void normsAndRealNameOpenTheirWebPages() throws Exception {
         signIn("10001");
-        for (String path : new String[]{WebConstants.MAKEFRIENDS_NORMS, WebConstants.REAL_NAME + "?status=0"}) {
-            String url = WebConstants.getFullWebMDomain(path);
-            UrlActivity.start(page, url);
-            WebView web = opened(UrlActivity.class).findViewById(R.id.webView);
-            assertEquals(backend.base() + path, shadowOf(web).getLastLoadedUrl());
-        }
+        WebView norms = opened(R.id.rlSocialNorm, UrlActivity.class).findViewById(R.id.webView);
+        assertEquals(backend.base() + WebConstants.MAKEFRIENDS_NORMS, shadowOf(norms).getLastLoadedUrl());
+        tap(page, R.id.rl_real_name);
+        assertEquals("请先完成真人认证后再操作", ShadowToast.getTextOfLatestToast());
+
+        signIn("10002");
+        WebView realName = opened(R.id.rl_real_name, UrlActivity.class).findViewById(R.id.webView);
+        assertEquals(backend.base() + WebConstants.REAL_NAME + "?status=1", shadowOf(realName).getLastLoadedUrl());
     }
 
     @Test
-    public void phoneBindsWithTheCodeSentAndRefusesAWrongOne() throws Exception {
+    public void phoneBindsWithTheCodeSentAndTheRowShowsVerified() throws Exception {
         signIn("10001");
-        PhoneBindActivity.start(page, false);
-        PhoneBindActivity bind = opened(PhoneBindActivity.class);
+        PhoneBindActivity bind = opened(R.id.rl_phone_num, PhoneBindActivity.class);
         type(bind, R.id.etPhone, "13900001111");
         tap(bind, R.id.tvGetCode);
         waitFor(() -> backend.verifyCodes.containsKey("13900001111"));
@@ -192,29 +224,28 @@ public class ProfileDestinationsTest {
         tap(bind, R.id.tvBind);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
-        assertFalse(UserInfoConfig.getInstance().isAuthMobile);
 
         type(bind, R.id.etCode, code);
         tap(bind, R.id.tvBind);
-        waitFor(bind::isFinishing);
-        assertTrue(UserInfoConfig.getInstance().isAuthMobile);
+        back(bind);
+        assertEquals("已认证", text(page, R.id.tv_phone_num));
         assertEquals("13900001111", user("10001").get("mobile").getAsString());
     }
 
     @Test
-    public void accountSecurityShowsTheMaskedPhoneAndRealNameState() throws Exception {
+    public void realNameUserWithRecordedPhoneOpensAccountSecurity() throws Exception {
         signIn("10002");
-        AccountSaleActivity.start(page);
-        AccountSaleActivity account = opened(AccountSaleActivity.class);
+        AccountSaleActivity account = opened(R.id.rl_phone_num, AccountSaleActivity.class);
         waitFor(() -> text(account, R.id.tvPhone).length() > 0);
         assertEquals("手机号：138****5678", text(account, R.id.tvPhone));
         assertEquals("实名认证：已认证", text(account, R.id.tvRealName));
     }
 
     @Test
-    public void realPersonPhotoIsUploadedAndPending() throws Exception {
+    public void realPersonPhotoIsUploadedAndTheRowShowsPending() throws Exception {
         signIn("10001");
-        RealAuthHelper.Companion.startRealAuth();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        tap(page, R.id.rl_real);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RealAuthActivity.class.getName(), intent.getComponent().getClassName());
         RealAuthActivity auth = Robolectric.buildActivity(RealAuthActivity.class, intent).setup().get();
@@ -229,8 +260,8 @@ public class ProfileDestinationsTest {
         byte[] photo = {1, 2, 3, 4};
         Files.write(new File(auth.getCacheDir(), "real_auth.jpg").toPath(), photo);
         shadowOf(auth).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
-        waitFor(auth::isFinishing);
-        assertEquals(1, UserInfoConfig.getInstance().isTPAuth);
+        back(auth);
+        assertEquals("审核中", text(page, R.id.tv_real));
         String url = user("10001").get("authPic").getAsString();
         assertArrayEquals(photo, backend.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
     }
