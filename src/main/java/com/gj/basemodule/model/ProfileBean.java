@@ -7,11 +7,6 @@ public class ProfileBean {
     private int status;
     private String content;
 
-    public ProfileBean(int status, String content) {
-        this.status = status;
-        this.content = content;
-    }
-
     public int getStatus() {
         return status;
     }

@@ -235,6 +235,8 @@ class EditUserInfoTest {
         val gallery = shadowOf(host).nextStartedActivityForResult.intent
         assertEquals(EditAlbumActivity::class.java.name, gallery.component!!.className)
         assertEquals(listOf(11, 12, 13, 14, 15), gallery.getParcelableArrayListExtra<AlbumBean>("gallery")!!.map { it.id })
+        val editor = Robolectric.buildActivity(EditAlbumActivity::class.java, gallery).setup().get()
+        assertEquals(6, editor.findViewById<RecyclerView>(R.id.edit_photo_list).adapter!!.itemCount)   // five photos and the add tile
         val albums = arrayListOf(album(1, 1), album(2, -1), album(3, 1))
         shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, Intent().putExtra("albums", albums).putExtra("full", "1"))
         idle()
