@@ -157,28 +157,6 @@ project.addCompileSourceRoot(gen.path)
 log.info("[android] R classes for ${appPackage} + ${packages.size()} packages; resource apk ${resourceApk} (${resourceApk.length()} bytes)")
 
 // ---------------------------------------------------------------------------------------------
-// 2b. The exclude list (property android.excludeSources, paths under src/main/java): first-commit
-//     files whose issue has not landed yet. javac and kotlinc get a filtered copy of the sources.
-// ---------------------------------------------------------------------------------------------
-List<String> excluded = (props.getProperty('android.excludeSources') ?: '').split(/\s+/)*.trim().findAll { it }
-if (excluded) {
-    File src = new File(project.basedir, 'src/main/java')
-    File filtered = new File(buildDir, 'filtered-java')
-    filtered.deleteDir()
-    src.eachFileRecurse { f ->
-        if (!f.isFile()) return
-        String rel = src.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/' as char)
-        if (rel in excluded) return
-        File copy = new File(filtered, rel)
-        copy.parentFile.mkdirs()
-        Files.copy(f.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING)
-    }
-    project.compileSourceRoots.remove(src.path)
-    project.addCompileSourceRoot(filtered.path)
-    log.info("[android] ${excluded.size()} first-commit files left out of the build")
-}
-
-// ---------------------------------------------------------------------------------------------
 // 3. kotlin-android-extensions: undo the kotlin-compiler-embeddable relocation
 // ---------------------------------------------------------------------------------------------
 def kae = pluginArtifacts.find { it.groupId == 'org.jetbrains.kotlin' && it.artifactId == 'kotlin-android-extensions' }
