@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the signed-in user's photo album edits. An
- * uploaded photo (the "file" field, base64) joins the user's "gallery" and is served back at the
- * URL the upload answers with; deletePic removes the "ids" given; resortPic puts the "ids" given
+ * uploaded photo (the multipart "file" field) joins the user's "gallery" and is served back at the
+ * URL the upload answers with (BackendServer.uploads, see MineRoutes.save); deletePic removes the "ids" given; resortPic puts the "ids" given
  * first, in that order. Each answer carries "full", the profile's fill flag: "1" while the album
  * holds a photo, else "0".
  */
@@ -12,36 +12,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 public class AlbumRoutes {
 
-    private static final String FILE_PATH = "/gallery/file/";
-
     private final BackendServer b;
-    /** Uploaded photos by name. */
-    private final Map<String, byte[]> files = new HashMap<>();
     private int lastId = 5000;
 
-    AlbumRoutes(BackendServer backend, HttpServer server) {
+    AlbumRoutes(BackendServer backend) {
         b = backend;
-        server.createContext(FILE_PATH, this::serveFile);
         b.routes.put(ApiUrls.galleryUploadPath, (req, ex) -> {
-            String file = req.params.get("file");
-            if (file == null || file.isEmpty()) throw new BackendServer.ApiError(-1, "no file");
+            byte[] file = req.files.get("file");
+            if (file == null || file.length == 0) throw new BackendServer.ApiError(-1, "no file");
             JsonArray gallery = gallery(req);
-            String name = (++lastId) + ".jpg";
-            files.put(name, Base64.getUrlDecoder().decode(file));
             JsonObject photo = new JsonObject();
-            photo.addProperty("id", lastId);
-            photo.addProperty("url", b.base() + FILE_PATH + name);
+            photo.addProperty("id", ++lastId);
+            photo.addProperty("url", MineRoutes.save(b, file));
             photo.addProperty("mediaType", 1);
             gallery.add(photo);
             JsonObject answer = photo.deepCopy();
@@ -88,21 +73,5 @@ public class AlbumRoutes {
 
     private static String full(JsonArray gallery) {
         return gallery.size() > 0 ? "1" : "0";
-    }
-
-    private void serveFile(HttpExchange exchange) throws IOException {
-        byte[] bytes;
-        synchronized (b) {
-            bytes = files.get(exchange.getRequestURI().getPath().substring(FILE_PATH.length()));
-        }
-        if (bytes == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

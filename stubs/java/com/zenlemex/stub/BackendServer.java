@@ -90,10 +90,10 @@ public class BackendServer {
             addUser(user.getAsJsonObject());
         }
         videoDate = new VideoDateRoutes(this, seed("/video-date-seed.json"));
-        new AlbumRoutes(this, server);
+        new AlbumRoutes(this);
         routes.put(ApiUrls.loginPath, this::login);
         ProfileRoutes.register(this);
-        new MatchRoutes(this, server);
+        new MatchRoutes(this);
         EditProfileRoutes.register(this, seed("/edit-profile-seed.json"));
         EditInfoRoutes.register(this);
         MineRoutes.register(this);

@@ -16,8 +16,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -27,14 +25,8 @@ public class EditInfoRoutes {
     private static final String[] JSON_FIELDS = {"character", "interest", "interestNew"};
     private static final String[] PROFILE_FIELDS = {"nickname", "signature", "character", "interestNew", "baseInfo", "audioUrl"};
 
-    static void register(BackendServer b) {
-        JsonObject seed;
-        try {
-            seed = JsonParser.parseString(new String(EditInfoRoutes.class.getResourceAsStream("/edit-info-seed.json")
-                    .readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    static void register(BackendServer b) throws IOException {
+        JsonObject seed = b.seed("/edit-info-seed.json");
         // the choices, with the dating videos (dvArr) of the user asked for, as MatchRoutes answers them
         BackendServer.Handler videos = b.routes.get(ApiUrls.extraInfoPath);
         b.routes.put(ApiUrls.extraInfoPath, (req, ex) -> {

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the paths of the video-date settings, the
  * match calls and the "my likes" list, and the upload cloud that the TXUGCPublish stand-in sends
- * videos to. Whom each user likes is seeded from match-seed.json; the rest lives on the users of
+ * videos to (kept in BackendServer.uploads, served under /media/). Whom each user likes is seeded from match-seed.json; the rest lives on the users of
  * backend-seed.json: "likes", "datingStatus", "autoCallStatus", "matching", the dating "videos",
  * and "datingRefusal" ({code, msg}: the backend refuses that user's video-date switch with it).
  */
@@ -13,34 +13,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.ugcupload.demo.videoupload.TXUGCPublish;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 
 public class MatchRoutes {
 
-    private static final String FILE_PATH = "/ugc/file/";
-
     private final BackendServer b;
-    /** Uploaded files by name. */
-    private final Map<String, byte[]> files = new HashMap<>();
     private int lastId = 1000;
 
-    MatchRoutes(BackendServer backend, HttpServer server) throws IOException {
+    MatchRoutes(BackendServer backend) throws IOException {
         b = backend;
         JsonObject seed = JsonParser.parseString(new String(MatchRoutes.class.getResourceAsStream("/match-seed.json")
                 .readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> likes : seed.getAsJsonObject("likes").entrySet()) {
             b.users.get(likes.getKey()).add("likes", likes.getValue());
         }
-        server.createContext(FILE_PATH, this::serveFile);
 
         b.routes.put(ApiUrls.statisticsPath, (req, ex) -> {
             String uid = b.requireUid(req);
@@ -138,13 +129,13 @@ public class MatchRoutes {
             String file = req.params.get("file");
             if (file == null || file.isEmpty()) throw new BackendServer.ApiError(-1, "no file");
             String id = "vod" + (++lastId);
-            files.put(id + ".mp4", Base64.getUrlDecoder().decode(file));
+            b.uploads.put(id + ".mp4", Base64.getUrlDecoder().decode(file));
             JsonObject answer = new JsonObject();
             answer.addProperty("videoId", id);
-            answer.addProperty("videoURL", b.base() + FILE_PATH + id + ".mp4");
+            answer.addProperty("videoURL", b.base() + "/media/" + id + ".mp4");
             String cover = req.params.get("cover");
-            if (cover != null && !cover.isEmpty()) files.put(id + ".png", Base64.getUrlDecoder().decode(cover));
-            answer.addProperty("coverURL", cover == null || cover.isEmpty() ? "" : b.base() + FILE_PATH + id + ".png");
+            if (cover != null && !cover.isEmpty()) b.uploads.put(id + ".png", Base64.getUrlDecoder().decode(cover));
+            answer.addProperty("coverURL", cover == null || cover.isEmpty() ? "" : b.base() + "/media/" + id + ".png");
             return answer;
         });
         b.routes.put(ApiUrls.datingSaveVideoPath, (req, ex) -> {
@@ -223,21 +214,5 @@ public class MatchRoutes {
 
     private static String text(JsonObject item, String key) {
         return item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsString() : null;
-    }
-
-    private void serveFile(HttpExchange exchange) throws IOException {
-        byte[] bytes;
-        synchronized (b) {
-            bytes = files.get(exchange.getRequestURI().getPath().substring(FILE_PATH.length()));
-        }
-        if (bytes == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -11,7 +11,6 @@ import com.gj.basemodule.common.WebConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -21,9 +20,8 @@ import java.util.Map;
 
 public class MineRoutes {
 
-    static void register(BackendServer b) {
-        JsonObject seed = JsonParser.parseString(new String(readSeed(), StandardCharsets.UTF_8)
-                .replace("${base}", b.base())).getAsJsonObject();
+    static void register(BackendServer b) throws IOException {
+        JsonObject seed = b.seed("/mine-seed.json");
         for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
             for (Map.Entry<String, JsonElement> field : entry.getValue().getAsJsonObject().entrySet()) {
                 b.users.get(entry.getKey()).add(field.getKey(), field.getValue());
@@ -118,14 +116,6 @@ public class MineRoutes {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    private static byte[] readSeed() {
-        try {
-            return MineRoutes.class.getResourceAsStream("/mine-seed.json").readAllBytes();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

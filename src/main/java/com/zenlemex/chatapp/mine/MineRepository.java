@@ -1,20 +1,18 @@
 package com.zenlemex.chatapp.mine;
 
-import android.util.Base64;
-
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.net.bean.UploadResult;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.friends.model.UserVideoModel;
+import com.zenlemex.chatapp.friends.otheruser.model.OtherUserModelImpl.UserRequest;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
-import okio.BufferedSource;
-import okio.Okio;
 import tv.zenlemex.core.network.NetworkClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ObjectResponseParser;
@@ -33,27 +31,13 @@ public class MineRepository {
         return instance;
     }
 
-    public static class UserRequest extends BaseRequest {
-        public String userId;
-    }
-
     /** 用户的约会视频列表（编辑资料的额外信息） */
     public Observable<UserVideoModel> getVideoList(String uid) {
-        return Observable.fromCallable((Callable<UserRequest>) () -> {
-            UserRequest request = new UserRequest();
-            request.url = ApiUrls.serverUrl(ApiUrls.extraInfoPath);
-            request.userId = uid;
-            return request;
-        })
+        return Observable.fromCallable(() -> new UserRequest(ApiUrls.extraInfoPath, uid))
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ObjectResponseParser<>(UserVideoModel.class))
                 .map(response -> response.data)
                 .compose(new ResponseTransformer<>());
-    }
-
-    public static class GalleryUploadRequest extends BaseRequest {
-        /** 图片文件内容（base64） */
-        public String file;
     }
 
     public static class GalleryIdsRequest extends BaseRequest {
@@ -62,15 +46,9 @@ public class MineRepository {
 
     /** 上传一张相册图片，返回服务器保存的条目 */
     public Observable<AlbumBean> uploadAlbum(File file) {
-        return Observable.fromCallable((Callable<GalleryUploadRequest>) () -> {
-            GalleryUploadRequest request = new GalleryUploadRequest();
-            request.url = ApiUrls.serverUrl(ApiUrls.galleryUploadPath);
-            try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-                request.file = Base64.encodeToString(source.readByteArray(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            }
-            return request;
-        })
-                .flatMap(NetworkClient.getInstance()::send)
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.serverUrl(ApiUrls.galleryUploadPath);
+        return NetworkClient.getInstance().upload(request, "file", Collections.singletonList(file))
                 .compose(new ObjectResponseParser<>(AlbumBean.class))
                 .map(response -> response.data)
                 .compose(new ResponseTransformer<>());

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,44 +45,48 @@ public class NetworkClient {
 
     public Observable<String> send(BaseRequest request) {
         return Observable.fromCallable(() -> {
-            JsonObject fields = gson.toJsonTree(request).getAsJsonObject();
-            fields.remove("url");
             FormBody.Builder body = new FormBody.Builder();
-            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
-                JsonElement value = field.getValue();
-                body.add(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            for (Map.Entry<String, String> field : fields(request).entrySet()) {
+                body.add(field.getKey(), field.getValue());
             }
-            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
-            try (Response response = client.newCall(httpRequest).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
-                }
-                return response.body().string();
-            }
+            return post(request.url, body.build());
         });
     }
 
     /** 上传文件：请求的公开字段与文件（同一字段名）以 multipart 表单提交 */
     public Observable<String> upload(BaseRequest request, String fileField, List<File> files) {
         return Observable.fromCallable(() -> {
-            JsonObject fields = gson.toJsonTree(request).getAsJsonObject();
-            fields.remove("url");
             MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
-                JsonElement value = field.getValue();
-                body.addFormDataPart(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            for (Map.Entry<String, String> field : fields(request).entrySet()) {
+                body.addFormDataPart(field.getKey(), field.getValue());
             }
             for (File file : files) {
                 body.addFormDataPart(fileField, file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
             }
-            Request httpRequest = new Request.Builder().url(request.url).post(body.build()).build();
-            try (Response response = client.newCall(httpRequest).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new java.io.IOException("HTTP " + response.code() + " " + request.url);
-                }
-                return response.body().string();
-            }
+            return post(request.url, body.build());
         });
+    }
+
+    /** 请求的公开字段（不含 url），非简单值为 JSON 文本 */
+    private Map<String, String> fields(BaseRequest request) {
+        JsonObject json = gson.toJsonTree(request).getAsJsonObject();
+        json.remove("url");
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> field : json.entrySet()) {
+            JsonElement value = field.getValue();
+            fields.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return fields;
+    }
+
+    private String post(String url, RequestBody body) throws java.io.IOException {
+        Request httpRequest = new Request.Builder().url(url).post(body).build();
+        try (Response response = client.newCall(httpRequest).execute()) {
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code() + " " + url);
+            }
+            return response.body().string();
+        }
     }
 
     private static class MemoryCookieJar implements CookieJar {

@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.match
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +11,6 @@ import com.zenlemex.chatapp.match.dating.MatchRepository
 import com.zenlemex.chatapp.match.model.MatchDetailRequest
 import com.zenlemex.stub.BackendServer
 import com.zenlemex.stub.SignIn
-import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,22 +37,6 @@ class MyLikeTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    private fun <T> await(observable: Observable<T>): T {
-        var value: T? = null
-        observable.subscribe { value = it }
-        waitUntil { value != null }
-        return value!!
-    }
 
     @Test
     fun matchRepositoryCallsReachTheirPathsAndComeBackParsed() {

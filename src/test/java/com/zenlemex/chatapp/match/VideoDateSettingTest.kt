@@ -14,7 +14,6 @@ import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.match.dating.VideoDateRepository
 import com.zenlemex.stub.BackendServer
 import com.zenlemex.stub.SignIn
-import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,22 +43,6 @@ class VideoDateSettingTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    private fun <T> await(observable: Observable<T>): T {
-        var value: T? = null
-        observable.subscribe { value = it }
-        waitUntil { value != null }
-        return value!!
-    }
 
     private val me get() = backend.users["10001"]!!
 

@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.common.share
 
 import android.content.Context
+import androidx.annotation.StringRes
 import com.gj.basemodule.ui.dialog.StoragePermissionDialog
 import com.tianmeng.lianai.R
 import com.yanzhenjie.permission.Action
@@ -8,47 +9,36 @@ import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
 import tv.zenlemex.core.util.UiUtils
 
-/** QQ 分享时存储权限被拒：存储权限弹窗 */
-object QqDeniedAction : Action<List<String>> {
-    override fun onAction(data: List<String>?) = showStorageDialog(R.string.storage_permission_qq_share)
-}
-
-/** QQ 空间分享时存储权限被拒：存储权限弹窗 */
-object QzoneDeniedAction : Action<List<String>> {
-    override fun onAction(data: List<String>?) = showStorageDialog(R.string.storage_permission_qq_share)
-}
-
-/** 保存图片时存储权限被拒：存储权限弹窗 */
-object SaveDeniedAction : Action<List<String>> {
-    override fun onAction(data: List<String>?) = showStorageDialog(R.string.storage_permission_save)
+/** 存储权限被拒：在当前页面弹出存储权限弹窗，说明 message */
+open class StorageDeniedAction(@StringRes private val message: Int) : Action<List<String>> {
+    override fun onAction(data: List<String>?) {
+        val activity = UiUtils.getTopActivity() ?: return
+        StoragePermissionDialog.Builder(activity)
+            .setMessage(message)
+            .setPositiveText(R.string.confirm)
+            .create()
+            .show()
+    }
 }
 
 /** 之前拒绝过：继续申请 */
-object QqRationaleAction : Rationale<List<String>> {
+open class RequestAgainRationale : Rationale<List<String>> {
     override fun showRationale(context: Context?, data: List<String>?, executor: RequestExecutor?) {
         executor?.execute()
     }
 }
 
-/** 之前拒绝过：继续申请 */
-object QzoneRationaleAction : Rationale<List<String>> {
-    override fun showRationale(context: Context?, data: List<String>?, executor: RequestExecutor?) {
-        executor?.execute()
-    }
-}
+/** QQ 分享时存储权限被拒 */
+object QqDeniedAction : StorageDeniedAction(R.string.storage_permission_qq_share)
 
-/** 之前拒绝过：继续申请 */
-object SaveRationaleAction : Rationale<List<String>> {
-    override fun showRationale(context: Context?, data: List<String>?, executor: RequestExecutor?) {
-        executor?.execute()
-    }
-}
+/** QQ 空间分享时存储权限被拒 */
+object QzoneDeniedAction : StorageDeniedAction(R.string.storage_permission_qq_share)
 
-private fun showStorageDialog(message: Int) {
-    val activity = UiUtils.getTopActivity() ?: return
-    StoragePermissionDialog.Builder(activity)
-        .setContent(UiUtils.getString(message))
-        .setPositiveText(R.string.confirm)
-        .create()
-        .show()
-}
+/** 保存图片时存储权限被拒 */
+object SaveDeniedAction : StorageDeniedAction(R.string.storage_permission_save)
+
+object QqRationaleAction : RequestAgainRationale()
+
+object QzoneRationaleAction : RequestAgainRationale()
+
+object SaveRationaleAction : RequestAgainRationale()

@@ -11,6 +11,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zenlemex.chatapp.dynamic.model.DynamicInfo;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.friends.model.UserVideoModel;
+import com.zenlemex.chatapp.friends.otheruser.model.OtherUserModelImpl;
 import com.zenlemex.chatapp.match.dating.MatchRepository;
 import com.zenlemex.chatapp.mine.MineRepository;
 import com.zenlemex.chatapp.mine.edituser.contract.EditUserInfoContract;
@@ -32,10 +33,6 @@ import tv.zenlemex.core.rx.ResponseTransformer;
  * 编辑资料页：加载相册、动态、视频，上传头像并保存资料；只在页面还在时回调页面
  */
 public class EditUserInfoPresenterImpl implements EditUserInfoContract.EditUserInfoPresenter {
-
-    public static class UserRequest extends BaseRequest {
-        public String userId;
-    }
 
     public static class SaveRequest extends BaseRequest {
         public String nickname;
@@ -72,10 +69,7 @@ public class EditUserInfoPresenterImpl implements EditUserInfoContract.EditUserI
 
     @Override
     public void loadDynamics(String uid) {
-        UserRequest request = new UserRequest();
-        request.url = ApiUrls.serverUrl(ApiUrls.userExtraInfoPath);
-        request.userId = uid;
-        NetworkClient.getInstance().send(request)
+        NetworkClient.getInstance().send(new OtherUserModelImpl.UserRequest(ApiUrls.userExtraInfoPath, uid))
                 .compose(new ObjectResponseParser<>(DynamicInfo.class))
                 .compose(new ResponseTransformer<>())
                 .as(bindLifecycle())

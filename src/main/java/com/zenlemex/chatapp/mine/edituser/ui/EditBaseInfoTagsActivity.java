@@ -65,19 +65,18 @@ public class EditBaseInfoTagsActivity extends EditUserTagsActivity {
     @Override
     protected void save() {
         ArrayList<BaseInfoModel.BaseInfo> list = new ArrayList<>();
+        Map<String, String> chosen = new LinkedHashMap<>();
         for (int i = 0; i < choices.baseInfo.size(); i++) {
+            String title = choices.baseInfo.get(i).title;
             BaseInfoModel.SelectOption option = null;
             for (CheckBox box : entryBoxes.get(i)) {
                 if (box.isChecked()) option = new BaseInfoModel.SelectOption(box.getText().toString());
             }
-            list.add(new BaseInfoModel.BaseInfo(choices.baseInfo.get(i).title, option));
+            list.add(new BaseInfoModel.BaseInfo(title, option));
+            if (option != null) chosen.put(title, option.option);
         }
         SaveBaseInfoRequest request = new SaveBaseInfoRequest();
         request.url = ApiUrls.serverUrl(ApiUrls.saveBaseInfoPath);
-        Map<String, String> chosen = new LinkedHashMap<>();
-        for (BaseInfoModel.BaseInfo info : list) {
-            if (info.selectOptions != null) chosen.put(info.title, info.selectOptions.option);
-        }
         request.baseInfo = gson.toJson(chosen);
         Observable.just(request)
                 .flatMap(NetworkClient.getInstance()::send)

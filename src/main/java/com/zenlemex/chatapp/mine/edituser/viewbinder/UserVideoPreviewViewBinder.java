@@ -1,51 +1,21 @@
 package com.zenlemex.chatapp.mine.edituser.viewbinder;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.gj.basemodule.image.ImageLoaderHelper;
 import com.tianmeng.lianai.R;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
-
-import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 编辑资料页的视频封面
  */
-public class UserVideoPreviewViewBinder extends ItemViewBinder<AlbumBean, UserVideoPreviewViewBinder.ViewHolder> {
-
-    private final Activity activity;
-    private final OnItemClickListener listener;
+public class UserVideoPreviewViewBinder extends ImageItemViewBinder<AlbumBean> {
 
     public UserVideoPreviewViewBinder(Activity activity, OnItemClickListener listener) {
-        this.activity = activity;
-        this.listener = listener;
-    }
-
-    @NonNull
-    @Override
-    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.item_edit_user_video, parent, false));
+        super(activity, listener, R.layout.item_edit_user_video);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull AlbumBean item) {
-        ImageLoaderHelper.getInstance().loadImage(activity, holder.image, item.imgUrl);
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(getPosition(holder)));
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.iv_image);
-        }
+    protected String imageUrl(AlbumBean item) {
+        return item.imgUrl;
     }
 }
