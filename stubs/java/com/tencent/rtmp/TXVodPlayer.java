@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.zenlemex.stub.Mp4Header;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,30 +166,8 @@ public class TXVodPlayer {
         } else {
             in = new FileInputStream(new File(url.startsWith("file://") ? url.substring(7) : url));
         }
-        byte[] head = new byte[65536];
-        int length = 0;
         try (InputStream stream = in) {
-            for (int n; length < head.length && (n = stream.read(head, length, head.length - length)) > 0; ) {
-                length += n;
-            }
+            return Mp4Header.durationMs(stream);
         }
-        for (int i = 4; i + 32 <= length; i++) {
-            if (head[i] == 'm' && head[i + 1] == 'v' && head[i + 2] == 'h' && head[i + 3] == 'd') {
-                boolean v1 = head[i + 4] == 1;
-                int at = i + 8 + (v1 ? 16 : 8);
-                long timescale = readUnsigned(head, at, 4);
-                long duration = v1 ? readUnsigned(head, at + 4, 8) : readUnsigned(head, at + 4, 4);
-                return timescale == 0 ? 0 : duration * 1000 / timescale;
-            }
-        }
-        throw new IOException("not an MP4 video: " + url);
-    }
-
-    private static long readUnsigned(byte[] bytes, int at, int size) {
-        long value = 0;
-        for (int i = 0; i < size; i++) {
-            value = (value << 8) | (bytes[at + i] & 0xFF);
-        }
-        return value;
     }
 }

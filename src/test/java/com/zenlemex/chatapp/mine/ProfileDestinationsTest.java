@@ -217,7 +217,7 @@ public class ProfileDestinationsTest {
         PhoneBindActivity bind = opened(R.id.rl_phone_num, PhoneBindActivity.class);
         type(bind, R.id.etPhone, "13900001111");
         tap(bind, R.id.tvGetCode);
-        waitFor(() -> backend.verifyCodes.containsKey("13900001111"));
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = backend.verifyCodes.get("13900001111");
 
         type(bind, R.id.etCode, code.equals("123456") ? "654321" : "123456");

@@ -29,14 +29,15 @@ class SocialShareApi(
 
     fun shareToQzone(callback: DefaultShareCallback) = share(5, "com.qzone", callback)
 
-    fun shareToWechat(callback: DefaultShareCallback) = share(1, "com.tencent.mm", callback)
+    fun shareToWechat(callback: DefaultShareCallback) = share(1, "com.tencent.mm", callback, "com.tencent.mm.ui.tools.ShareImgUI")
 
-    fun shareToWechatCircle(callback: DefaultShareCallback) = share(2, "com.tencent.mm", callback)
+    fun shareToWechatCircle(callback: DefaultShareCallback) = share(2, "com.tencent.mm", callback, "com.tencent.mm.ui.tools.ShareToTimeLineUI")
 
-    /** 目标应用未安装时回调 onError，交出图片后回调 onSuccess */
-    private fun share(platform: Int, packageName: String, callback: DefaultShareCallback) {
+    /** 目标应用（或其指定的分享页）不在时回调 onError，交出图片后回调 onSuccess */
+    private fun share(platform: Int, packageName: String, callback: DefaultShareCallback, screen: String? = null) {
         callback.onStart(platform)
         val intent = Intent(Intent.ACTION_SEND).setType("image/png").setPackage(packageName)
+        screen?.let { intent.setClassName(packageName, it) }
         if (activity.packageManager.resolveActivity(intent, 0) == null) {
             callback.onError(platform, ActivityNotFoundException("$packageName is not installed"))
             return

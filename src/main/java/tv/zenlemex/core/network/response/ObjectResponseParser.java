@@ -1,6 +1,7 @@
 package tv.zenlemex.core.network.response;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,7 +36,7 @@ public class ObjectResponseParser<T> implements ObservableTransformer<String, Re
         return upstream.map(body -> {
             JsonObject json = check(body);
             ResponseWrapper<T> response = new ResponseWrapper<>();
-            response.data = gson.fromJson(json.get("data"), clazz);
+            response.data = json.get("data") instanceof JsonNull ? null : gson.fromJson(json.get("data"), clazz);
             return response;
         });
     }

@@ -130,8 +130,8 @@ public class InviteShareDialogTest {
     }
 
     /** An app with an activity that takes shared images. */
-    private void install(String packageName) throws Exception {
-        ComponentName share = new ComponentName(packageName, packageName + ".ShareActivity");
+    private void install(String packageName, String activity) throws Exception {
+        ComponentName share = new ComponentName(packageName, activity);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, new IntentFilter(Intent.ACTION_SEND, "image/*"));
     }
@@ -157,7 +157,7 @@ public class InviteShareDialogTest {
     public void qqAsksStorageThenReminderThenHandsImageToQq() throws Exception {
         AppConfig.getInstance().showInvitePopup = true;
         grantStorage();
-        install(QQ);
+        install(QQ, QQ + ".ShareActivity");
         InviteShareDialog dialog = openLoaded();
 
         click(dialog, R.id.tvQQ);
@@ -219,21 +219,25 @@ public class InviteShareDialogTest {
     @Test
     public void wechatFriendsAfterReminderAndMomentsWithoutIt() throws Exception {
         AppConfig.getInstance().showInvitePopup = true;
-        install(WECHAT);
+        install(WECHAT, WECHAT + ".ui.tools.ShareImgUI");
         InviteShareDialog friends = openLoaded();
         click(friends, R.id.tvWechat);
         Dialog reminder = awaitReminder(null);
         assertEquals("即将打开微信进行分享", message(reminder));
         reminder.findViewById(R.id.tvConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WECHAT, shadowOf(host.get()).getNextStartedActivity().getPackage());
+        assertEquals(WECHAT + ".ui.tools.ShareImgUI", shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(friends.isAdded());
 
         AppConfig.getInstance().showInvitePopup = false;
+        click(openLoaded(), R.id.tvWechatCircle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享失败，请确认已安装该应用", ShadowToast.getTextOfLatestToast());
+        install(WECHAT, WECHAT + ".ui.tools.ShareToTimeLineUI");
         InviteShareDialog moments = openLoaded();
         click(moments, R.id.tvWechatCircle);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WECHAT, shadowOf(host.get()).getNextStartedActivity().getPackage());
+        assertEquals(WECHAT + ".ui.tools.ShareToTimeLineUI", shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(moments.isAdded());
         assertEquals(Arrays.asList("ShareToWechatSuccessfulInBroadcastRoom", "ShareToFriendsSuccessfulInBroadcastRoom"),

@@ -925,6 +925,11 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
+            case 0:
+                if (resultCode == Activity.RESULT_OK && cameraFile != null) {
+                    cropAvatar(cameraFile.getAbsolutePath());
+                }
+                break;
             // 4128 is the crop result. Only the decoded bounds are read to check the size without
             // loading pixels; headPicSize is "width,height", so "500,500" rejects anything under
             // 500 pixels on either side.

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import java.nio.ByteBuffer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +115,13 @@ class EditAlbumActivityTest {
         val file = File(app.cacheDir, name)
         file.writeBytes(BackendServer::class.java.getResourceAsStream("/media/video_a.mp4")!!.readAllBytes())
         return file
+    }
+
+    /** A camera-style MP4: its movie header after 150,000 bytes of media, in a box with a 64-bit size. */
+    private fun moovAtEndFile(name: String): File {
+        val sample = BackendServer::class.java.getResourceAsStream("/media/video_a.mp4")!!.readAllBytes()
+        val mdat = ByteBuffer.allocate(16 + 150_000).putInt(1).put("mdat".toByteArray()).putLong(16L + 150_000).array()
+        return File(app.cacheDir, name).apply { writeBytes(sample.copyOfRange(0, 28) + mdat + sample.copyOfRange(28, sample.size)) }
     }
 
     private fun statusOf(list: RecyclerView, position: Int) =
@@ -287,5 +295,19 @@ class EditAlbumActivityTest {
         assertFalse(activity.isFinishing)
         assertTrue(activity.findViewById<View>(R.id.rlRightText).isEnabled)
         assertEquals(2, backend.users["10002"]!!.getAsJsonArray("videos").size())
+    }
+
+    @Test
+    fun videoWithItsHeaderAfterTheMediaIsAddedAndOtherFilesRefused() {
+        val activity = open(Intent().putExtra("isVideo", true))
+        val list = grid(activity)
+        waitUntil { list.adapter!!.itemCount == 3 }
+        tap(list, 0)
+        pick(activity, File(app.cacheDir, "notes.mp4").apply { writeText("not a video") }.path)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "无法读取该视频，请重新选择" }
+        tap(list, 0)
+        pick(activity, moovAtEndFile("camera.mp4").path)
+        waitUntil { list.adapter!!.itemCount == 4 }
+        assertEquals("待上传", statusOf(list, 3).text.toString())
     }
 }

@@ -6,7 +6,9 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -207,6 +209,25 @@ class EditUserInfoTest {
         val (name, bytes) = backend.uploads.entries.single()
         assertTrue(avatar.endsWith("/media/$name"))
         assertEquals(600 * 600, ImageIO.read(bytes.inputStream()).run { width * height })
+    }
+
+    @Test
+    fun avatarFromTheCameraGoesOnToTheCrop() {
+        open("10012")
+        tap(R.id.iv_add_dynamic)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val camera = shadowOf(host).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = File(host.cacheDir, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+        File(picture(700, 700)).copyTo(photo)
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(null, shadowOf(host).peekNextStartedActivityForResult())
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val crop = shadowOf(host).nextStartedActivityForResult
+        assertEquals(4128, crop.requestCode)
+        assertEquals(photo.path, crop.intent.getStringExtra("source_path"))
     }
 
     @Test
