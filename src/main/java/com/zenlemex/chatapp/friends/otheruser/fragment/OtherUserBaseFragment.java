@@ -1,7 +1,5 @@
 package com.zenlemex.chatapp.friends.otheruser.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,40 +7,31 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+
+import com.gj.basemodule.base.BaseMvpFragment;
 
 /**
  * 他人主页各部分的基类：创建布局后依次调用 initPlayerAndBus、bindViews、bindListeners、setupAudioPlayer
  */
-public abstract class OtherUserBaseFragment extends Fragment {
-
-    protected View rootView;
-    protected Activity activity;
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        activity = requireActivity();
-    }
+public abstract class OtherUserBaseFragment extends BaseMvpFragment {
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutId(), container, false);
-        initPlayerAndBus();
-        bindViews();
-        bindListeners();
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         setupAudioPlayer(savedInstanceState);
-        return rootView;
+        return view;
     }
 
-    protected abstract int getLayoutId();
+    @Override
+    protected void initViews() {
+        initPlayerAndBus();
+        bindViews();
+    }
 
     protected abstract void initPlayerAndBus();
 
     protected abstract void bindViews();
-
-    protected abstract void bindListeners();
 
     protected abstract void setupAudioPlayer(Bundle savedInstanceState);
 }
