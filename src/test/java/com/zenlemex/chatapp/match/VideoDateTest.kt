@@ -234,6 +234,20 @@ class VideoDateTest {
     }
 
     @Test
+    fun galleryPlaysOnlyTheShownPage() {
+        val photos = (1..5).joinToString(",") { """{"imgUrl":"${backend.base()}/media/photo$it.png"}""" }
+        backend.videoDate.users.add(com.google.gson.JsonParser.parseString("""{"uid":"20009","nickname":"六张","age":20,"sex":2,
+            "onlineStatus":1,"videos":[{"videoUrl":"${backend.base()}/media/video_a.mp4"}],"photos":[$photos]}""").asJsonObject)
+        val page = page(openDetail { VideoDateDetailActivity.startAction(it, arrayListOf(bean("20009", "六张")), 0) })
+        val gallery = galleryPager(page)
+        waitUntil { gallery.adapter!!.itemCount == 8 && page.videoPlayer!!.isPlaying }
+        // pages [P5, V, P1 .. P5, V]: showing P3 binds the trailing copy of the video, which stays still
+        gallery.setCurrentItem(4, false)
+        idle(100)
+        assertTrue(!page.videoPlayer!!.isPlaying)
+    }
+
+    @Test
     fun failedVideoMovesOnAndEmptyGalleryShowsHeadPicture() {
         val failed = page(openDetail { VideoDateDetailActivity.startAction(it, arrayListOf(bean("20003", "晴天")), 0) })
         val gallery = galleryPager(failed)

@@ -64,17 +64,17 @@ public class OtherInfoActivity extends OtherInfoBaseActivity {
         // After recreation the fragment manager has already restored the fragment, so reusing it
         // avoids adding a second copy into the same container.
         userFragment = (OtherUserFragment) getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        String userId = getIntent().getExtras().getString(EXTRA_USER_ID, "");
         if (userFragment == null) {
-            String userId = getIntent().getExtras().getString(EXTRA_USER_ID, "");
             int type = getIntent().getIntExtra("type", 0);
             userFragment = OtherUserFragment.newInstance(userId, type);
             FragmentUtils.addFragment(getSupportFragmentManager(), userFragment, R.id.frameContainer);
-            // The page helper and tracker are created only for a non-empty id and only on this
-            // first-creation path. The lifecycle methods below therefore null-check them.
-            if(!TextUtils.isEmpty(userId)){
-                tracker = new ActivityHelper(this);
-                userHelper = new UserPageHelper(userId, tracker);
-            }
+        }
+        // The page helper and tracker are created only for a non-empty id, after recreation too.
+        // The lifecycle methods below therefore null-check them.
+        if(!TextUtils.isEmpty(userId)){
+            tracker = new ActivityHelper(this);
+            userHelper = new UserPageHelper(userId, tracker);
         }
     }
 

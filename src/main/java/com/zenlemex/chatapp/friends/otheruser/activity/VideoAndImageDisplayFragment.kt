@@ -106,11 +106,11 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
             offscreenPageLimit = 3 // 预加载数量
         }
 
-        // The player is only started from binding for the page that maps to real index 0, and only
-        // while the page is active. Other videos start from setPageActive.
+        // The player is only started from binding for the shown page when it maps to real index 0,
+        // and only while the page is active. Other videos start from setPageActive.
         pagerAdapter.setOnBindVideoListener { position, holder ->
             val realPosition = getRealPosition(position)
-            if (realPosition == 0) {
+            if (realPosition == 0 && position == viewPager.currentItem) {
                 // 第一页初始化播放
                 realGallery?.get(0)?.takeIf {
                     it.isVideo && isPageActive
@@ -492,8 +492,8 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
     /**
      * Activation restarts the video at currentPosition on the holder bound to the pager's current
-     * page. The call is posted so it runs after the pager has laid out. Deactivation stops the video and
-     * restores the cover.
+     * page. The call is posted so it runs after the pager has laid out. Deactivation stops the video,
+     * restores the cover and drops a queued carousel step.
      */
     fun setPageActive(active: Boolean) {
         LogUtils.d(TAG, "设置页面活跃状态: active = $active")
@@ -520,6 +520,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
         } else {
             stopCurrentVideo()
+            stopAutoPlay()
         }
     }
 
@@ -570,7 +571,8 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         realGallery?.let { list ->
             val targetPosition = if (list.size > 1) position + 1 else position
             if (viewPager.currentItem != targetPosition) {
-                viewPager.setCurrentItem(targetPosition, true)
+                // From a padded copy the pager jumps to the real page, which shows the same item.
+                viewPager.setCurrentItem(targetPosition, viewPager.currentItem in 1..list.size)
             }
         }
     }

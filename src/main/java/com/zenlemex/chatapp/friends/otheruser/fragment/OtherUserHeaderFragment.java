@@ -260,9 +260,8 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             constellationView.setText(constellation);
             constellationView.setVisibility(View.VISIBLE);
 
-            // Parses sex again without the fallback used above, so a non-numeric value that passed
-            // earlier would throw here.
-            if (userInfo.sex != null && Integer.parseInt(userInfo.sex) == 1) {
+            // Uses the sex parsed above, so a non-numeric value takes its fallback here too.
+            if (userInfo.sex != null && sex == 1) {
                 constellationView.setBackgroundResource(R.drawable.bg_user_constellation_male);
             } else {
                 constellationView.setBackgroundResource(R.drawable.bg_user_constellation_female);
@@ -888,9 +887,9 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                 // 自动切换到下一页
                 if (albums != null && albums.size() > 0) {
                     int currentItem = viewPager.getCurrentItem();
-                    // Wraps to item 0 after the last entry, so a failing or finished final video
-                    // returns to the start instead of stopping.
-                    int nextItem = (currentItem + 1) % albums.size();
+                    // Advances one page of the looped pager, wrapping to item 0 only after its last
+                    // page, so a failing or finished final video moves on instead of stopping.
+                    int nextItem = (currentItem + 1) % viewPager.getAdapter().getCount();
                     viewPager.setCurrentItem(nextItem, true);
                 }
                 break;

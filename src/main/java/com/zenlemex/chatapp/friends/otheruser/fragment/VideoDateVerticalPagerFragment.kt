@@ -52,8 +52,8 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // All data comes from savedInstanceState. When that bundle is null, the pager starts empty
-        // and initialPosition stays 0.
+        // All data comes from the arguments, which BaseKotlinFragment hands in here. When that
+        // bundle is null, the pager starts empty and initialPosition stays 0.
         savedInstanceState?.let { bundle ->
             dataList = bundle.getParcelableArrayList<VideoDateBean>("extra_data_list")
                 ?: bundle.getString("key_video_url")?.let { arrayListOf(VideoDateBean(gallery = listOf(GalleryBean(videoUrl = it)))) }

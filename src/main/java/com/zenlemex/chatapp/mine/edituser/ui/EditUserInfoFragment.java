@@ -1092,9 +1092,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     }
 
     public void showBaseInfo(@Nullable List<BaseInfoModel.BaseInfo> baseInfoList) {
-        // Returns before removeAllViews, so on a null or empty list the previously added tags stay
-        // in the layout and the unset hint is shown beside them.
+        // On a null or empty list the previously added tags are cleared and the unset hint shown.
         if (baseInfoList == null || baseInfoList.size() == 0) {
+            baseDataLayout.removeAllViews();
             rootView.findViewById(R.id.tv_unset_base_data).setVisibility(View.VISIBLE);
             return;
         }

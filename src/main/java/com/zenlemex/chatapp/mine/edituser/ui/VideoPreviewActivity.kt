@@ -120,8 +120,9 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
 
     private fun prepareVideo(position: Int, videoView: TXCloudVideoView) {
         val video = videoList[position]
-        // A new player is made every time the binder reports a created view for this position, and
-        // the put below replaces any earlier player at that key without stopping it.
+        // A new player is made every time the binder reports a created view for this position; an
+        // earlier player at that key is stopped before the put below replaces it.
+        playerMap.get(position)?.stopPlay(true)
         val player = createPlayer()
 
 
@@ -255,6 +256,10 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
 
             // 从列表中移除
             videoList.removeAt(currentPosition)
+            // Players after the removed video move down one key, with their videos.
+            for (i in currentPosition + 1..videoList.size) {
+                playerMap.get(i)?.let { playerMap.put(i - 1, it); playerMap.remove(i) }
+            }
             hasChanges = true
 
             // 如果列表为空，带结果关闭页面

@@ -44,8 +44,8 @@ class VideoPreviewViewBinder : ItemViewBinder<AlbumBean, VideoPreviewViewBinder.
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: AlbumBean) {
-        // A holder rebound at a new position leaves its old key behind. That key is dropped only
-        // if another holder later takes over that position.
+        // A holder rebound at a new position drops its old key first.
+        holderMap.values.remove(holder)
         holderMap[holder.adapterPosition] = holder
         // 加载封面
         if (!item.imgUrl.isNullOrEmpty()) {
@@ -70,9 +70,8 @@ class VideoPreviewViewBinder : ItemViewBinder<AlbumBean, VideoPreviewViewBinder.
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        // By recycle time adapterPosition may already be NO_POSITION (-1), leaving the original
-        // key in the map.
-        holderMap.remove(holder.adapterPosition)
+        // Removed by value, as by recycle time adapterPosition may already be NO_POSITION (-1).
+        holderMap.values.remove(holder)
     }
 
     /**

@@ -91,6 +91,8 @@ public class OtherUserHeaderFragmentTest {
         user("?", null, null);
         assertEquals(R.drawable.icon_boy_social, res(gender.getCompoundDrawables()[0]));
         assertEquals(R.drawable.bg_user_male, res(gender.getBackground()));
+        user("", "2000-01-25", null);
+        assertEquals(R.drawable.bg_user_constellation_male, res(view(R.id.tv_constellation).getBackground()));
     }
 
     @Test

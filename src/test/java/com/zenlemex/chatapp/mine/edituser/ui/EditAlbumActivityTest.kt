@@ -270,6 +270,23 @@ class EditAlbumActivityTest {
     }
 
     @Test
+    fun previewDeleteStopsEachPlayerItDrops() {
+        val videos = ArrayList((0 until 5).map { AlbumBean(it, null, backend.base() + "/media/video_a.mp4", 1, 2) })
+        val preview = Robolectric.buildActivity(VideoPreviewActivity::class.java, Intent(app, VideoPreviewActivity::class.java)
+            .putParcelableArrayListExtra(VideoPreviewActivity.EXTRA_VIDEOS, videos).putExtra(VideoPreviewActivity.EXTRA_POSITION, 3)).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val map = VideoPreviewActivity::class.java.getDeclaredField("playerMap").apply { isAccessible = true }
+            .get(preview) as android.util.SparseArray<com.tencent.rtmp.TXVodPlayer>
+        fun players() = (0 until map.size()).map { map.valueAt(it) }
+        waitUntil { map.size() == 3 }
+        val before = players()
+        preview.findViewById<View>(R.id.ivDelete).performClick()
+        idle(100)
+        assertEquals("4/4", preview.findViewById<TextView>(R.id.tvIndicator).text.toString())
+        assertTrue(before.filter { it !in players() }.all { it.url == null })
+    }
+
+    @Test
     fun signWalkSkipsStoredVideosAndKeepsScreenOnFailure() {
         val activity = open(Intent().putExtra("isVideo", true))
         val list = grid(activity)
