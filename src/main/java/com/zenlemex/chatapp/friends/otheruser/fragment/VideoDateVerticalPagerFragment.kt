@@ -43,7 +43,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
             orientation = ViewPager2.ORIENTATION_VERTICAL
             // Keeping one page alive on each side is acceptable because every page change
             // deactivates all pages except the selected one.
-            offscreenPageLimit = 1 // ✅ 可以安全设置为1，因为切换时会暂停所有视频
+            offscreenPageLimit = 1 // 可以安全设置为1，因为切换时会暂停所有视频
         }
     }
 
@@ -104,7 +104,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
     }
 
     private fun initViewPager() {
-        // ✅ 在初始化时已经在Fragment内部，这里只是设置标志位
+        // 在初始化时已经在Fragment内部，这里只是设置标志位
         isInitialSetup = true
         
         // 预创建Fragment
@@ -115,7 +115,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
         adapter.setFragmentCreatedCallback { position ->
             LogUtils.debug(TAG,"Fragment创建: position = $position")
             
-            // ✅ 只在初始位置的Fragment创建时才设置为激活状态
+            // 只在初始位置的Fragment创建时才设置为激活状态
             if (position == initialPosition) {
                 // Only the initial page is activated when its fragment is created. Other pages
                 // wait for onPageSelected, so a page built in advance as an offscreen neighbour
@@ -133,16 +133,16 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
                 // 记录当前正确的位置
                 currentPosition = position
                 
-                // ✅ 初始化完成后才清除标志位
+                // 初始化完成后才清除标志位
                 if (isInitialSetup && position == initialPosition) {
                     LogUtils.debug(TAG, "初始化完成: position = $position")
                     isInitialSetup = false
                 }
                 
-                // ✅ 激活当前页面，暂停其他页面的视频
+                // 激活当前页面，暂停其他页面的视频
                 updateFragmentsActiveState(position)
                 
-                // ✅ 如果是单项，不需要检查是否划到最后且不触发无限循环逻辑
+                // 如果是单项，不需要检查是否划到最后且不触发无限循环逻辑
                 if (isSingleItem) {
                     return
                 }
@@ -157,7 +157,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
                         val originalSize = userList.size / 2 // 原始数据大小
                         val playIndex = position % originalSize // 当前播放的索引
                         
-                        // ✅ 只有当索引超过原始数据大小时才重置到开始
+                        // 只有当索引超过原始数据大小时才重置到开始
                         if (position >= originalSize) {
                             // 设置到实际播放位置
                             viewPager.setCurrentItem(playIndex, false)
@@ -239,7 +239,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
     }
 
     /**
-     * ✅ 暂停所有视频
+     * 暂停所有视频
      */
     private fun pauseAllVideos() {
         try {
@@ -255,13 +255,13 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
     }
     
     /**
-     * ✅ 更新Fragment的激活状态，只有显示的页面才播放视频
+     * 更新Fragment的激活状态，只有显示的页面才播放视频
      */
     private fun updateFragmentsActiveState(activePosition: Int) {
         try {
             LogUtils.debug(TAG,"开始更新Fragment状态: activePosition = $activePosition")
             
-            // ✅ 遍历所有子Fragment，设置正确的激活状态
+            // 遍历所有子Fragment，设置正确的激活状态
             val childFragments = childFragmentManager.fragments
             for (fragment in childFragments) {
                 if (fragment is VideoAndImageDisplayFragment) {
@@ -297,7 +297,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
      * 获取当前正确的Fragment位置（如果是无限循环模式，返回实际播放位置）
      */
     fun getCurrentPosition(): Int {
-        // ✅ 直接返回记录的当前位置，确保准确性
+        // 直接返回记录的当前位置，确保准确性
         return currentPosition
     }
 
