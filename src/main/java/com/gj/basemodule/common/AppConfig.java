@@ -339,7 +339,7 @@ public class AppConfig {
         autoCallWaitTime = info.autoCallWaitTime;
         videoNum = info.videoNum;
 
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("level_config_version", levelConfigVersion);
         editor.putString("appVersion", appVersion);
         editor.putString("appUpdateType", String.valueOf(appUpdateType));
@@ -415,7 +415,7 @@ public class AppConfig {
 
         editor.commit();
 
-        editor = mContext.getSharedPreferences("cf_tag", 0).edit();
+        editor = mContext.getSharedPreferences("cf_tag", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.putString("showRecommend", String.valueOf(showRecommend));
         editor.putString("showChat", String.valueOf(showChat));
@@ -435,7 +435,7 @@ public class AppConfig {
      * 仅用于启动app时读取本地存储的数据
      */
     private AppConfig readFromFile() {
-        SharedPreferences sp = mContext.getSharedPreferences("cfg", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         instance.levelConfigVersion = sp.getString("level_config_version", "3");
 
         instance.appVersion = sp.getString("appVersion", "");
@@ -492,7 +492,7 @@ public class AppConfig {
         instance.jpushRegisted = Boolean.parseBoolean(sp.getString("jpushRegistrationId", "false"));
         instance.lastShopProductVersion = sp.getInt("lastShopProductVersion", 0);
 
-        SharedPreferences tagSp = mContext.getSharedPreferences("cf_tag", 0);
+        SharedPreferences tagSp = mContext.getSharedPreferences("cf_tag", Context.MODE_PRIVATE);
         String tagStr = tagSp.getString("tag", "[]");
         instance.moderatorTags = JsonUtils.getInstance().fromJsonByType(tagStr, new TypeToken<List<com.gj.basemodule.model.HomeTabEntity>>() {
         }.getType());
@@ -517,7 +517,7 @@ public class AppConfig {
         mfTab = com.gj.basemodule.model.MFTab.fromJson(sp.getString("mfTab", null));
 
 
-        SharedPreferences sp2 = mContext.getApplicationContext().getSharedPreferences("cf_user_level", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sp2 = mContext.getApplicationContext().getSharedPreferences("cf_user_level", Context.MODE_PRIVATE);
         instance.mLevelConfigInfo = (Map<String, String>)sp2.getAll();
 
         // 上次登录成功的用户手机号
@@ -560,21 +560,21 @@ public class AppConfig {
 
     public void updateLastLoginUserNickname(String nickname) {
         lastLoginUserNickname = nickname;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("lastLoginUserNickname", nickname);
         editor.commit();
     }
 
     public void updateLastLoginUserAvatar(String avatar) {
         lastLoginUserAvatar = avatar;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("lastLoginUserAvatar", avatar);
         editor.commit();
     }
 
     public void updateLastLoginUserPlatform(int platform) {
         lastLoginUserPlatform = platform;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putInt("lastLoginUserPlatform", platform);
         editor.commit();
     }
@@ -582,7 +582,7 @@ public class AppConfig {
     public void updateLastLoginNameSecret(String name, String secret) {
         lastLoginName = name;
         lastLoginSecret = secret;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("lastLoginUserMobile", lastLoginName);
         editor.putString("lastLoginSecretCode", secret);
         editor.commit();
@@ -590,7 +590,7 @@ public class AppConfig {
 
     public void setHasNewPkgGift(boolean hasNewPkgGift) {
         sp_guard_new_tip=hasNewPkgGift;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("sp_guard_new_tip", String.valueOf(hasNewPkgGift));
         editor.commit();
     }
@@ -603,7 +603,7 @@ public class AppConfig {
 
     public void updateCurrentLevelConfigVersion(String normarlVersion) {
         currentLevelConfigVersion = normarlVersion;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("currentLevelConfigVersion", normarlVersion);
         editor.commit();
     }
@@ -612,7 +612,7 @@ public class AppConfig {
         currentMedalsConfigVersion = medalsVersion;
         usermodel_base = config.imageBase;
         medals = config.medals;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.putString("currentMedalsConfigVersion", medalsVersion);
         editor.putString("usermodel_base", config.imageBase);
         editor.putString("medal_list", JsonUtils.getInstance().toJson(config.medals));
@@ -651,18 +651,18 @@ public class AppConfig {
 
 
     public String getLastWs(){
-        String ws = mContext.getSharedPreferences("cfg", 4).getString("lastWs", "server-one.example:7766");
+        String ws = mContext.getSharedPreferences("cfg", Context.MODE_MULTI_PROCESS).getString("lastWs", "server-one.example:7766");
         LogUtils.log(getClass().getSimpleName(), "get lastWs："+ws, true);
         return ws;
     }
 
     public void setLastWs(String ws){
         LogUtils.log(getClass().getSimpleName(), "set lastWs："+ws, true);
-        mContext.getSharedPreferences("cfg", 0).edit().putString("lastWs", ws).apply();
+        mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit().putString("lastWs", ws).apply();
     }
 
     public List<String> getWs(){
-        String wsStr = mContext.getSharedPreferences("cfg", 4).getString("ws", "[\"server-one.example:7766\",\"server-two.example:7766\"]");
+        String wsStr = mContext.getSharedPreferences("cfg", Context.MODE_MULTI_PROCESS).getString("ws", "[\"server-one.example:7766\",\"server-two.example:7766\"]");
         ws = JsonUtils.getInstance().fromJsonByType(wsStr, new TypeToken<List<String>>() {
         }.getType());
         if (ws == null) {
@@ -680,7 +680,7 @@ public class AppConfig {
 
 
     public void removePlayingSetting() {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE).edit();
         editor.remove("record_screen_oriention");
         editor.remove("tag");
         editor.apply();

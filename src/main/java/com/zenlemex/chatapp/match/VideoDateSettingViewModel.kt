@@ -58,7 +58,7 @@ class VideoDateSettingViewModel : ViewModel() {
     val isVideoDateOpen: LiveData<Boolean> = _isVideoDateOpen
 
     /**
-     * Values are 1 matching, 0 idle, and -1 while the network reports status 3.
+     * Values are 1 matching, 0 idle, and -1 while the network reports STATUS_NONE.
      */
     private var _videoSpeedDatingStatus = MutableLiveData<Int>().apply {
         value = AppLocalConfig.getInstance().getVideoSetting()
@@ -92,10 +92,10 @@ class VideoDateSettingViewModel : ViewModel() {
             if (!instance.isFemale) {
                 return@subscribe
             }
-            // Only female users reach this point. Status 3 is treated as offline here: an active
+            // Only female users reach this point. STATUS_NONE is treated as offline here: an active
             // speed-dating status (1) is shown as -1 until the network changes again, and then -1
             // is shown as 0 rather than 1, so matching is not resumed automatically.
-            if (netStatus == 3) {
+            if (netStatus == NetWorkChangeManger.STATUS_NONE) {
                 // The check reads the stored setting, not the LiveData value, so it follows the
                 // last persisted state even when a RxBus event has already changed the displayed
                 // status.

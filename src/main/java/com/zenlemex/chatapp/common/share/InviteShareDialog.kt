@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.common.share
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -58,7 +59,7 @@ class InviteShareDialog : DialogFragment() {
     ): View? {
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.dialog_invite_share, container, false)
     }
 

@@ -73,7 +73,7 @@ class VideoDateDetailViewModel : BaseViewModel() {
                     _videoDateList.value = t
 
                     // 判断是否还有更多
-                    hasMore = t.size == 20
+                    hasMore = t.size == FriendsRepository.PAGE_SIZE
                 }
 
                 override fun onError(e: Throwable) {

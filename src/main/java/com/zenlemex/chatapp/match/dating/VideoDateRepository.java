@@ -134,7 +134,7 @@ public class VideoDateRepository {
     private static ReportSignRequest buildMultiVideoSignRequest(int multiple)throws Exception{
         ReportSignRequest request = new ReportSignRequest();
         // num tells the server how many signatures to issue for a multi-video publish.
-        request.url = ApiUrls.serverUrl("/mf/dating/multiVideoSign");
+        request.url = ApiUrls.serverUrl(ApiUrls.datingMultiVideoSignPath);
         request.num = multiple;
         return request;
     }
@@ -333,7 +333,7 @@ public class VideoDateRepository {
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new RawResponseParser())
                 .compose(new ResponseTransformer<>())
-                .doOnEach(new ApiErrorHandler("/mf/dating/saveMultiVideo"));
+                .doOnEach(new ApiErrorHandler(ApiUrls.saveMultiVideoPath));
     }
 
     /**
@@ -341,7 +341,7 @@ public class VideoDateRepository {
      */
     private static SaveMultiVideoRequest buildSaveMultiVideoRequest(List params)throws Exception{
         SaveMultiVideoRequest request = new SaveMultiVideoRequest();
-        request.url = ApiUrls.serverUrl("/mf/dating/saveMultiVideo");
+        request.url = ApiUrls.serverUrl(ApiUrls.saveMultiVideoPath);
         request.setVideos(JsonUtils.getInstance().toJson(params));
         return request;
     }

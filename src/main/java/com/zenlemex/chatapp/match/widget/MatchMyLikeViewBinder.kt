@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoaderHelper
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.match.model.MyLikeModel
 import com.tianmeng.lianai.R
 import kotlinx.android.extensions.CacheImplementation
@@ -69,7 +70,7 @@ class MatchMyLikeViewBinder(private val context: BaseMFragmentActivity) : ItemVi
         }
 
         ARouter.getInstance().build("/chat/OtherInfoActivity")
-            .withString("USER_ID", user.userId)
+            .withString(OtherInfoActivity.EXTRA_USER_ID, user.userId)
             .navigation()
       }
     }

@@ -14,7 +14,7 @@ class PermissionGrantedAction(private val bean: VideoDateBean, private val callb
 
     fun startCallOnGranted(permissions: List<String>?) {
         // From API 23, reaching this action means the runtime grant succeeded.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The call needs a BaseMFragmentActivity; any other host is passed on as null.
             CallHelper.getInstance().startCall(callbacks.fragment.mActivity as? BaseMFragmentActivity, bean.uid, 2)
         } else if (DevicePermissionUtils.isCameraAvailable() && DevicePermissionUtils.isMicAvailable()) {

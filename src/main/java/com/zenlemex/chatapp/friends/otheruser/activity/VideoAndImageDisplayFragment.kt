@@ -25,6 +25,7 @@ import com.zenlemex.chatapp.friends.viewbinder.VideoDateGalleryBinder
 import com.zenlemex.chatapp.match.activity.VideoDateDetailViewModel
 import com.zenlemex.login.model.MFConfig
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -180,7 +181,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
             setVodListener(object : ITXVodPlayListener {
                 override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
                     when (event) {
-                        2013 -> {
+                        TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED -> {
                             // 视频准备完成，淡出封面和播放按钮
                             currentCoverImage?.apply {
                                 animate()
@@ -197,7 +198,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                                     .start()
                             }
                         }
-                        2006 -> {
+                        TXLiveConstants.PLAY_EVT_PLAY_END -> {
 
                             // 视频播放结束
                             if (isPageActive) {
@@ -205,10 +206,10 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                             }
                         }
                         // 播放出错
-                        -2303,
-                        -2301,
+                        TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND,
+                        TXLiveConstants.PLAY_ERR_NET_DISCONNECT,
                         -2306,
-                        -2305 -> {
+                        TXLiveConstants.PLAY_ERR_HLS_KEY -> {
                             // Setting the flag before startAutoPlay lets the timed carousel skip
                             // past the failed video.
                             videoPlayFailed = true
@@ -349,7 +350,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
         if (dialog == null) {
             dialog = NormalDialog.Builder(mActivity)
                 .setMessage(msg)
-                .setType(3)
+                .setType(NormalDialog.TYPE_CONFIRM_CANCEL)
                 .setConfirmText(R.string.go_to_settings)
                 .setConfirmListener(View.OnClickListener {
                     com.yanzhenjie.permission.AndPermission.with(mActivity).runtime().setting().start(0)

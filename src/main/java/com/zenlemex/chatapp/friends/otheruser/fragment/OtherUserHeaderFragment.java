@@ -784,7 +784,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (bean.getMediaType() == 2) {
             OperationHelper.build().onTargetUserEvent("EnterIntroductionvideoPageOfPersonalHomepage", userId);
             startActivity(new Intent(requireContext(), VideoPlayerActivity.class)
-                    .putExtra("key_video_url", bean.getVideoUrl()));
+                    .putExtra(VideoPlayerActivity.KEY_VIDEO_URL, bean.getVideoUrl()));
             return;
         }
 
@@ -877,9 +877,9 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             // Disconnect, the listed error codes and normal end are all treated as the end of the
             // video: the cover and play button come back and the pager moves on.
             case TXLiveConstants.PLAY_ERR_NET_DISCONNECT:
-            case -2303:
+            case TXLiveConstants.PLAY_ERR_FILE_NOT_FOUND:
             case -2306:
-            case -2305:
+            case TXLiveConstants.PLAY_ERR_HLS_KEY:
             case TXLiveConstants.PLAY_EVT_PLAY_END:
                 // 停止播放 / 退出播放
                 updatePlayViews(false);

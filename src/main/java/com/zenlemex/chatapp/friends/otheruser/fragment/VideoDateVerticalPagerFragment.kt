@@ -4,10 +4,12 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.gj.basemodule.base.BaseKotlinFragment
+import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.GalleryBean
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 import com.zenlemex.chatapp.friends.otheruser.activity.VideoAndImageDisplayFragment
 import com.zenlemex.chatapp.friends.otheruser.adapter.VideoDatePagerAdapter
+import com.zenlemex.chatapp.match.activity.VideoDateDetailActivity
 import com.zenlemex.chatapp.match.activity.VideoDateDetailViewModel
 import com.tianmeng.lianai.R
 import tv.zenlemex.core.log.LogUtils
@@ -55,9 +57,9 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
         // All data comes from the arguments, which BaseKotlinFragment hands in here. When that
         // bundle is null, the pager starts empty and initialPosition stays 0.
         savedInstanceState?.let { bundle ->
-            dataList = bundle.getParcelableArrayList<VideoDateBean>("extra_data_list")
-                ?: bundle.getString("key_video_url")?.let { arrayListOf(VideoDateBean(gallery = listOf(GalleryBean(videoUrl = it)))) }
-            initialPosition = bundle.getInt("extra_position", 0) // 获取指定的初始位置
+            dataList = bundle.getParcelableArrayList<VideoDateBean>(VideoDateDetailActivity.EXTRA_DATA_LIST)
+                ?: bundle.getString(VideoDateDetailActivity.KEY_VIDEO_URL)?.let { arrayListOf(VideoDateBean(gallery = listOf(GalleryBean(videoUrl = it)))) }
+            initialPosition = bundle.getInt(VideoDateDetailActivity.EXTRA_POSITION, 0) // 获取指定的初始位置
 
             dataList?.also { list ->
                 userList.clear()
@@ -83,7 +85,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
                         isDataDuplicated = false
                         
                         // 当数据量少于20条时，复制一份数据实现无限循环滑动
-                        if (list.size < 20) {
+                        if (list.size < FriendsRepository.PAGE_SIZE) {
                             hasMore = false // 标记没有更多数据
                             userList.addAll(list)
                             // 复制一份数据用于无限循环播放
@@ -189,7 +191,7 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
         viewModel.videoDateList.observe(this) { response ->
             response?.let {
                 // 检查加载的数据量
-                if (response.size < 20) {
+                if (response.size < FriendsRepository.PAGE_SIZE) {
                     // 数据少于20条，添加数据并标记没有更多
                     userList.addAll(response)
                     hasMore = false // 标记没有更多数据

@@ -446,7 +446,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
     }
 
     private void handleDeletedAlbums(Intent data) {
-        ArrayList<String> mDelUrls = data.getStringArrayListExtra("mDelUrls");
+        ArrayList<String> mDelUrls = data.getStringArrayListExtra(ImageBrowserActivity.RESULT_DEL_URLS);
         if (mDelUrls != null && !mDelUrls.isEmpty()) {
             for (String delUrl : mDelUrls) {
                 for (AlbumBean album : albumAdapter.getData()) {
@@ -470,7 +470,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
     }
 
     private void handleUpdatedVideos(Intent data) {
-        ArrayList<AlbumBean> videos = data.getParcelableArrayListExtra("updated_videos");
+        ArrayList<AlbumBean> videos = data.getParcelableArrayListExtra(VideoPreviewActivity.EXTRA_UPDATED_VIDEOS);
         if (videos != null) {
             // The preview returns the full edited list. It replaces both the pending list and the
             // grid, in the same order.
@@ -1003,10 +1003,10 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                 paths.add(path);
             }
         }
-        intent.putExtra("image_url", paths);
+        intent.putExtra(ImageBrowserActivity.EXTRA_IMAGE_URL, paths);
         // The browser list has no add button, so grid positions are shifted down by one. Entries
         // with neither a url nor a path are left out, which can shift the index further.
-        intent.putExtra("init_show_position", pos - 1);
+        intent.putExtra(ImageBrowserActivity.EXTRA_POSITION, pos - 1);
         intent.putExtra(ImageBrowserActivity.EXTRA_CAN_DELETE, true);
         startActivityForResult(intent, REQUEST_IMAGE_BROWSER);
     }
@@ -1017,9 +1017,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
         }
         ArrayList<AlbumBean> beans = new ArrayList<>(localAlbums);
         Intent intent = new Intent(mActivity, VideoPreviewActivity.class);
-        intent.putParcelableArrayListExtra("videos", beans);
+        intent.putParcelableArrayListExtra(VideoPreviewActivity.EXTRA_VIDEOS, beans);
         // Grid position 0 is the add button, so the index sent to the preview is one lower.
-        intent.putExtra("position", pos - 1);
+        intent.putExtra(VideoPreviewActivity.EXTRA_POSITION, pos - 1);
         startActivityForResult(intent, REQUEST_VIDEO_PREVIEW);
     }
 

@@ -930,10 +930,10 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
                     cropAvatar(cameraFile.getAbsolutePath());
                 }
                 break;
-            // 4128 is the crop result. Only the decoded bounds are read to check the size without
+            // This is the crop result. Only the decoded bounds are read to check the size without
             // loading pixels; headPicSize is "width,height", so "500,500" rejects anything under
             // 500 pixels on either side.
-            case 4128:
+            case PhotoSelector.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String headImgPath = data.getStringExtra("image_path");
                     // 判断图片大小
