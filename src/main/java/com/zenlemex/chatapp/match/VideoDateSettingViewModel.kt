@@ -12,7 +12,7 @@ import com.gj.basemodule.config.AppLocalConfig
 import com.gj.basemodule.model.OnVideoSpeedStatusEvent
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
-import com.zenlemex.chatapp.dynamic.model.MultiVideoSignBean as SignModel
+import com.zenlemex.chatapp.dynamic.model.MultiVideoSignBean
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.friends.model.StatisticsBean
@@ -20,7 +20,7 @@ import com.zenlemex.chatapp.friends.model.UserVideoModel
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean
 import com.zenlemex.chatapp.match.model.MatchDetailRequest
 import com.zenlemex.chatapp.match.model.MultiVideoParams
-import com.zenlemex.chatapp.match.dating.VideoDateRepository as VideoSettingRepository
+import com.zenlemex.chatapp.match.dating.VideoDateRepository
 import com.zenlemex.chatapp.mine.MineRepository
 import com.zenlemex.chatapp.repository.UserRepository
 import com.tianmeng.lianai.R
@@ -31,12 +31,12 @@ import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.response.BaseResponse
 import tv.zenlemex.core.network.response.Response
 import tv.zenlemex.core.rx.NormalSchedulerTransformer
-import tv.zenlemex.core.util.UiUtils as UIUtils
+import tv.zenlemex.core.util.UiUtils
 
 class VideoDateSettingViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
-    private var settingViewModel: VideoSettingRepository = VideoSettingRepository.getInstance()
+    private var settingRepository: VideoDateRepository = VideoDateRepository.getInstance()
 
     private val _settingData = MutableLiveData<VideoDateSettingBean>()
     val settingData: LiveData<VideoDateSettingBean> = _settingData
@@ -87,7 +87,7 @@ class VideoDateSettingViewModel : ViewModel() {
         })
 
         //监听网络变化
-        disposables.add(NetWorkChangeManger.build(UIUtils.getContext()).getNetworkChangeObserve().subscribe { netStatus ->
+        disposables.add(NetWorkChangeManger.build(UiUtils.getContext()).getNetworkChangeObserve().subscribe { netStatus ->
             val instance = UserInfoConfig.getInstance()
             if (!instance.isFemale) {
                 return@subscribe
@@ -118,23 +118,23 @@ class VideoDateSettingViewModel : ViewModel() {
         return _loadingState
     }
 
-    fun getUploadVideoSign(num: Int): Observable<SignModel> {
-        return VideoSettingRepository.getInstance().requestMultiVideoSign(num)
+    fun getUploadVideoSign(num: Int): Observable<MultiVideoSignBean> {
+        return VideoDateRepository.getInstance().requestMultiVideoSign(num)
                 .compose(NormalSchedulerTransformer())
     }
 
     /**
      * 上传成功后，保存到内存中
      */
-    fun uploadVideoToList(activity: FragmentActivity, video: AlbumBean, sign: String, code: String, callback: VideoSettingRepository.PublishCallback) {
+    fun uploadVideoToList(activity: FragmentActivity, video: AlbumBean, sign: String, code: String, callback: VideoDateRepository.PublishCallback) {
         // The upload type is fixed at 2. On success the server result overwrites fileId, URL and
         // cover, and status 1 marks the item uploaded; on failure status -1 marks it failed. The
         // caller's callback runs after the bean is updated.
-        VideoSettingRepository.getInstance().uploadVideo(activity, sign, code, video.path, video.imgUrl, 2, object : VideoSettingRepository.PublishCallback {
+        VideoDateRepository.getInstance().uploadVideo(activity, sign, code, video.path, video.imgUrl, 2, object : VideoDateRepository.PublishCallback {
             override fun onSuccess() {
                 // The publish result is read from the repository singleton, so it reflects the
                 // last upload that finished.
-                val result = settingViewModel.getPublishResult()
+                val result = settingRepository.getPublishResult()
                 video.fileId = result.videoId
                 video.setVideoUrl(result.videoURL)
                 video.imgUrl = result.coverURL
@@ -157,14 +157,14 @@ class VideoDateSettingViewModel : ViewModel() {
         type: Int,
         mMomentId: Long,
         isDynamic: Boolean,
-        callBack: VideoSettingRepository.PublishCallback
+        callBack: VideoDateRepository.PublishCallback
     ) {
         // Types 3 and 5 go to submitVideo. Every other type requests a signature first through
         // requestVideoSign.
         if (type == 3
             || type == 5
         ) {
-            settingViewModel.submitVideo(
+            settingRepository.submitVideo(
                 activity,
                 videoPath,
                 cover,
@@ -174,7 +174,7 @@ class VideoDateSettingViewModel : ViewModel() {
                 callBack
             )
         } else {
-            settingViewModel.requestVideoSign(
+            settingRepository.requestVideoSign(
                 activity,
                 videoPath,
                 cover,
@@ -188,7 +188,7 @@ class VideoDateSettingViewModel : ViewModel() {
 
     //打开视频
     fun openVideo(activity: Activity) {
-        settingViewModel.pickVideo(activity, object : VideoSettingRepository.VideoSelectCallback {
+        settingRepository.pickVideo(activity, object : VideoDateRepository.VideoSelectCallback {
             override fun onSelected(result: ArrayList<AlbumFile>) {
                 selectVideo(result.firstOrNull()?.path)
             }
@@ -205,7 +205,7 @@ class VideoDateSettingViewModel : ViewModel() {
     }
 
     fun getDateSetting() {
-        settingViewModel.getVideoDateSetting()
+        settingRepository.getVideoDateSetting()
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : BaseObserver<VideoDateSettingBean>() {
                     override fun onNext(data: VideoDateSettingBean) {
@@ -266,7 +266,7 @@ class VideoDateSettingViewModel : ViewModel() {
                         // in init.
                         request.markStarted()
                         if (showTips) {
-                            UIUtils.showToast(UIUtils.getString(R.string.video_speed_dating_has_opened))
+                            UiUtils.showToast(UiUtils.getString(R.string.video_speed_dating_has_opened))
                         }
                     }
 
@@ -297,10 +297,10 @@ class VideoDateSettingViewModel : ViewModel() {
                             // The new Boolean is broadcast on RxBus, so any subscriber to Boolean
                             // events will receive it, not just video-date listeners.
                             RxBus.getInstance().send(status)
-                            UIUtils.showResToast(if (status) R.string.video_date_is_open else R.string.video_date_is_close)
+                            UiUtils.showResToast(if (status) R.string.video_date_is_open else R.string.video_date_is_close)
                             UserInfoConfig.getInstance().switchVideoDate(status)
                         } else {
-                            UIUtils.showToast(t.msg)
+                            UiUtils.showToast(t.msg)
                         }
                     }
 
@@ -331,12 +331,12 @@ class VideoDateSettingViewModel : ViewModel() {
                             UserInfoConfig.getInstance().autoCallStatus = status
                             _videoRecommendStatus.value = if (status) 1 else 0
                             if (status) {
-                                UIUtils.showResToast(R.string.video_setting_open_auto_call)
+                                UiUtils.showResToast(R.string.video_setting_open_auto_call)
                             } else {
-                                UIUtils.showResToast(R.string.video_setting_close_auto_call)
+                                UiUtils.showResToast(R.string.video_setting_close_auto_call)
                             }
                         } else {
-                            UIUtils.showToast(t.msg)
+                            UiUtils.showToast(t.msg)
                         }
                     }
                 })
@@ -360,11 +360,11 @@ class VideoDateSettingViewModel : ViewModel() {
     }
 
     fun cancelUpload() {
-        settingViewModel.cancelPublish()
+        settingRepository.cancelPublish()
     }
 
     fun cleanUpload() {
-        settingViewModel.clearVideoPath()
+        settingRepository.clearVideoPath()
     }
 
     //保存多视频
@@ -386,7 +386,7 @@ class VideoDateSettingViewModel : ViewModel() {
             }
             multiVideos.add(params)
         }
-        return settingViewModel.saveMultiVideo(multiVideos)
+        return settingRepository.saveMultiVideo(multiVideos)
     }
 
     fun getVideoList(uid: String) {

@@ -239,12 +239,12 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         // gender & constellation
         int genderIcon = sex == 1 ? R.drawable.icon_boy_social : R.drawable.icon_girl_social;
         int genderBg = sex == 1 ? R.drawable.bg_user_male : R.drawable.bg_user_female;
-        Drawable drawableMale = getResources().getDrawable(genderIcon);
-        Drawable drawableMaleBg = getResources().getDrawable(genderBg);
-        drawableMale.setBounds(0, 0, drawableMale.getMinimumWidth(), drawableMale.getMinimumHeight());
+        Drawable genderDrawable = getResources().getDrawable(genderIcon);
+        Drawable genderBgDrawable = getResources().getDrawable(genderBg);
+        genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(), genderDrawable.getMinimumHeight());
 
-        genderView.setCompoundDrawables(drawableMale, null, null, null);
-        genderView.setBackgroundDrawable(drawableMaleBg);
+        genderView.setCompoundDrawables(genderDrawable, null, null, null);
+        genderView.setBackgroundDrawable(genderBgDrawable);
         // gender age
         String[] birth = birthday == null ? null : birthday.split("-");
         if (birth != null && birth.length == 3) {
@@ -270,8 +270,8 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             constellationView.setVisibility(View.GONE);
         }
 
-        String youAreSoGenius = checkIsBlankOrInvisible(sign) ? getString(R.string.empty_bio) : sign;
-        ((TextView) rootView.findViewById(R.id.tv_sign)).setText(youAreSoGenius);
+        String signText = checkIsBlankOrInvisible(sign) ? getString(R.string.empty_bio) : sign;
+        ((TextView) rootView.findViewById(R.id.tv_sign)).setText(signText);
 
         // audio
         if (TextUtils.isEmpty(userInfo.audioUrl)) {

@@ -53,13 +53,13 @@ class VideoDateVerticalPagerFragment:BaseKotlinFragment() {
        return  R.layout.fragment_user_vertical_pager
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         // All data comes from the arguments, which BaseKotlinFragment hands in here. When that
         // bundle is null, the pager starts empty and initialPosition stays 0.
-        savedInstanceState?.let { bundle ->
-            dataList = bundle.getParcelableArrayList<VideoDateBean>(VideoDateDetailActivity.EXTRA_DATA_LIST)
-                ?: bundle.getString(VideoDateDetailActivity.KEY_VIDEO_URL)?.let { arrayListOf(VideoDateBean(gallery = listOf(GalleryBean(videoUrl = it)))) }
-            initialPosition = bundle.getInt(VideoDateDetailActivity.EXTRA_POSITION, 0) // 获取指定的初始位置
+        bundle?.let { args ->
+            dataList = args.getParcelableArrayList<VideoDateBean>(VideoDateDetailActivity.EXTRA_DATA_LIST)
+                ?: args.getString(VideoDateDetailActivity.KEY_VIDEO_URL)?.let { arrayListOf(VideoDateBean(gallery = listOf(GalleryBean(videoUrl = it)))) }
+            initialPosition = args.getInt(VideoDateDetailActivity.EXTRA_POSITION, 0) // 获取指定的初始位置
 
             dataList?.also { list ->
                 userList.clear()

@@ -521,13 +521,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                                 albumAdapter.notifyDataSetChanged();
                                 finishedCount = 0;
                                 totalCount = 0;
-                                List<AlbumBean> failedAlbums = new ArrayList<>();
-                                for (AlbumBean failedAlbum : localAlbums) {
-                                    if (failedAlbum.getStatus() != -1) {
-                                        failedAlbums.add(failedAlbum);
+                                List<AlbumBean> uploadedAlbums = new ArrayList<>();
+                                for (AlbumBean album : localAlbums) {
+                                    if (album.getStatus() != -1) {
+                                        uploadedAlbums.add(album);
                                     }
                                 }
-                                localAlbums.removeAll(failedAlbums);
+                                localAlbums.removeAll(uploadedAlbums);
                                 saveAlbums();
                             }
                         }
@@ -548,13 +548,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                                 albumAdapter.notifyDataSetChanged();
                                 finishedCount = 0;
                                 totalCount = 0;
-                                List<AlbumBean> failedAlbums = new ArrayList<>();
-                                for (AlbumBean failedAlbum : localAlbums) {
-                                    if (failedAlbum.getStatus() != -1) {
-                                        failedAlbums.add(failedAlbum);
+                                List<AlbumBean> uploadedAlbums = new ArrayList<>();
+                                for (AlbumBean album : localAlbums) {
+                                    if (album.getStatus() != -1) {
+                                        uploadedAlbums.add(album);
                                     }
                                 }
-                                localAlbums.removeAll(failedAlbums);
+                                localAlbums.removeAll(uploadedAlbums);
                                 saveAlbums();
                             }
                         }
@@ -725,13 +725,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                     albumAdapter.notifyDataSetChanged();
                     finishedCount = 0;
                     totalCount = 0;
-                    List<AlbumBean> failedAlbums = new ArrayList<>();
-                    for (AlbumBean failedAlbum : localAlbums) {
-                        if (failedAlbum.getStatus() != -1) {
-                            failedAlbums.add(failedAlbum);
+                    List<AlbumBean> uploadedAlbums = new ArrayList<>();
+                    for (AlbumBean album : localAlbums) {
+                        if (album.getStatus() != -1) {
+                            uploadedAlbums.add(album);
                         }
                     }
-                    localAlbums.removeAll(failedAlbums);
+                    localAlbums.removeAll(uploadedAlbums);
                     saveAlbums();
                 }
             }
@@ -749,13 +749,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                     albumAdapter.notifyDataSetChanged();
                     finishedCount = 0;
                     totalCount = 0;
-                    List<AlbumBean> failedAlbums = new ArrayList<>();
-                    for (AlbumBean failedAlbum : localAlbums) {
-                        if (failedAlbum.getStatus() != -1) {
-                            failedAlbums.add(failedAlbum);
+                    List<AlbumBean> uploadedAlbums = new ArrayList<>();
+                    for (AlbumBean album : localAlbums) {
+                        if (album.getStatus() != -1) {
+                            uploadedAlbums.add(album);
                         }
                     }
-                    localAlbums.removeAll(failedAlbums);
+                    localAlbums.removeAll(uploadedAlbums);
                     saveAlbums();
                 }
             }

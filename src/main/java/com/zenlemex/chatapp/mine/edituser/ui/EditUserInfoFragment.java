@@ -596,7 +596,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
 
     private void showAvatarSheet() {
         new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(R.string.system_camera), ActionSheetDialog.SheetItemColor.BLACK, this::takePhoto)
-                .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onCameraClick).show();
+                .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onPickFromAlbumClick).show();
     }
 
     private void takePhoto(int p) {
@@ -610,7 +610,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         }, 0);
     }
 
-    private void onCameraClick(int i) {
+    private void onPickFromAlbumClick(int i) {
         requestStoragePermission();
     }
 
