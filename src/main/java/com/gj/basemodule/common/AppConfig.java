@@ -54,7 +54,7 @@ public class AppConfig {
     }
 
     public String privateText;//私聊文字
-    public java.util.List<com.gj.basemodule.model.HomeTabEntity> moderatorTags = new ArrayList<>();
+    public List<com.gj.basemodule.model.HomeTabEntity> moderatorTags = new ArrayList<>();
     public String lpAppUrl;
     public boolean jpushRegisted;//极光推送是否注册
     public String androidLaunghPic;//安卓闪屏广告图
@@ -156,7 +156,7 @@ public class AppConfig {
 
         try {
 
-            java.util.List<AppLevelIcon.Icon>  globalUserIconList =  levelIcon.user;
+            List<AppLevelIcon.Icon>  globalUserIconList =  levelIcon.user;
             mLevelConfigInfo.clear();
             if(globalUserIconList!=null){
             for(int i=0;i< globalUserIconList.size();i++){
@@ -164,7 +164,7 @@ public class AppConfig {
                 mLevelConfigInfo.put("userlevel_"+icon.level , icon.pic);
             }}
 
-            java.util.List<AppLevelIcon.Icon>  globalAnchorIconList =       levelIcon.moderator;
+            List<AppLevelIcon.Icon>  globalAnchorIconList =       levelIcon.moderator;
             if(globalAnchorIconList!=null){
                 for(int j=0;j< globalAnchorIconList.size();j++){
                     AppLevelIcon.Icon   icon=   globalAnchorIconList.get(j);
@@ -185,7 +185,7 @@ public class AppConfig {
     public Map<String ,String> mLevelConfigInfo = new HashMap<>(); //本地存储用户、主播等级配置的map对象
 
     @SerializedName("momentTabs")
-    private java.util.List<com.zenlemex.login.model.TabModel> momentTabs;
+    private List<com.zenlemex.login.model.TabModel> momentTabs;
     @SerializedName("reportInfo")
     public com.gj.basemodule.model.ReportInfo reportInfo;
 

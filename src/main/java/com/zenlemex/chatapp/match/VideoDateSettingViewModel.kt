@@ -218,13 +218,13 @@ class VideoDateSettingViewModel : ViewModel() {
     fun switchSpeedDating() {
         val instance = UserInfoConfig.getInstance()
         // Non-female users cannot toggle speed dating; the call does nothing for them.
-        if (instance.isFemale == false) {
+        if (!instance.isFemale) {
             return
         }
         val status = _videoSpeedDatingStatus.value
         // Anything other than exactly 1 starts matching, including null, 0 and the offline value
         // -1.
-        if (status != null && status == 1) {
+        if (status == 1) {
             stopMatch(true)
         } else {
             startMatch(true)
@@ -235,7 +235,7 @@ class VideoDateSettingViewModel : ViewModel() {
     fun switchVideoRecommend() {
         val status = _videoRecommendStatus.value
         // null counts as off, so the first toggle turns auto call on.
-        if (status != null && status == 1) {
+        if (status == 1) {
             switchVideoRecommend(false)
         } else {
             switchVideoRecommend(true)

@@ -66,7 +66,7 @@ class InviteShareDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ImageLoaderHelper.getInstance(). load(UiUtils.getContext(), url, object :ImageLoadListener{
+        ImageLoaderHelper.getInstance().load(UiUtils.getContext(), url, object :ImageLoadListener{
             override fun onLoaded(background: Drawable?) {
                 // Kept as a bitmap because sharing and saving need it. It stays null until the
                 // load succeeds, which is what every share and save path checks.
@@ -185,7 +185,7 @@ class InviteShareDialog : DialogFragment() {
             AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
                 .onGranted(Action {
                     ImageSaver.saveBitmap(activity, inviteBitmap)
-                    UiUtils.showToast(R.string.invite_share_saved);
+                    UiUtils.showToast(R.string.invite_share_saved)
                 }
                 )
                 .onDenied(SaveDeniedAction)
@@ -220,7 +220,7 @@ class InviteShareDialog : DialogFragment() {
 
                 else -> "其他应用"
 
-            };
+            }
             // The dialog cannot be cancelled, so the user must pick one of the two buttons.
             StoragePermissionDialog.Builder(it)
                 .setContent(UiUtils.getString(R.string.share_hint,shareMedia))

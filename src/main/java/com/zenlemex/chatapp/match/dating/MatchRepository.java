@@ -12,7 +12,6 @@ import com.zenlemex.chatapp.match.model.VideoInfoBean;
 import io.reactivex.Observable;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import tv.zenlemex.core.network.NetworkClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -43,7 +42,7 @@ public class MatchRepository {
     public Observable<List<MyLikeModel>> getMatchList(int pager) {
         // The request is built inside the callable, so the URL is resolved at subscription time
         // and an exception from building it reaches the subscriber as an error.
-        return Observable.fromCallable((Callable<PagedRequest>) () -> buildPagerRequest(pager))
+        return Observable.fromCallable(() -> buildPagerRequest(pager))
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ListResponseParser<>(MyLikeModel.class))
                 .map(MatchRepository::extractList)
@@ -75,7 +74,7 @@ public class MatchRepository {
      * is tagged with the same path.
      */
     public Observable<VideoInfoBean> getVideoInfo() {
-        return Observable.fromCallable((Callable<BaseRequest>) () -> buildVideoInfoRequest())
+        return Observable.fromCallable(() -> buildVideoInfoRequest())
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ObjectResponseParser<>(VideoInfoBean.class))
                 .map(MatchRepository::extractVideoInfo)
@@ -95,7 +94,7 @@ public class MatchRepository {
     }
 
     public Observable<CommonResponse> updateFlag(String flagUserId, boolean flag) {
-        return Observable.fromCallable((Callable<UpdateFlagRequest>) () -> buildFlagRequest(flag, flagUserId))
+        return Observable.fromCallable(() -> buildFlagRequest(flag, flagUserId))
                 .flatMap(NetworkClient.getInstance()::send)
                 .<CommonResponse>compose(new RawResponseParser())
                 .compose(new ResponseTransformer<>())
@@ -113,7 +112,7 @@ public class MatchRepository {
     }
 
     public Observable<List<AlbumBean>> getAlbumList(String userId, int pager) {
-        return Observable.fromCallable((Callable<AlbumListRequest>) () -> buildAlbumRequest(pager, userId))
+        return Observable.fromCallable(() -> buildAlbumRequest(pager, userId))
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ListResponseParser<>(AlbumBean.class))
                 .map(MatchRepository::extractAlbumList)
@@ -139,7 +138,7 @@ public class MatchRepository {
      * response.
      */
     public Observable<MatchDetailRequest> getMatchDetail(MatchDetailRequest detailRequest) {
-        return Observable.fromCallable((Callable<MatchDetailRequest>) () -> buildDetailRequest(detailRequest))
+        return Observable.fromCallable(() -> buildDetailRequest(detailRequest))
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ObjectResponseParser<>(MatchDetailRequest.class))
                 .map(MatchRepository::extractDetail)

@@ -30,7 +30,6 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -124,7 +123,7 @@ public class VideoDateRepository {
 
     public Observable<MultiVideoSignBean> requestMultiVideoSign(int multiple){
 
-        return Observable.fromCallable((Callable<ReportSignRequest>) ()->buildMultiVideoSignRequest(multiple))
+        return Observable.fromCallable(() -> buildMultiVideoSignRequest(multiple))
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ObjectResponseParser<>(MultiVideoSignBean.class))
                 .map(VideoDateRepository::extractSignResult)
@@ -308,7 +307,7 @@ public class VideoDateRepository {
     }
 
     public Observable<VideoDateSettingBean> getVideoDateSetting() {
-        return Observable.fromCallable((Callable<BaseRequest>) () -> buildVideoDateSettingRequest())
+        return Observable.fromCallable(() -> buildVideoDateSettingRequest())
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new ObjectResponseParser<>(VideoDateSettingBean.class))
                 .map(VideoDateRepository::extractVideoDateSetting)
@@ -329,7 +328,7 @@ public class VideoDateRepository {
 
     public Observable<BaseResponse<Response>> saveMultiVideo(List<MultiVideoParams> params){
 
-        return Observable.fromCallable((Callable<SaveMultiVideoRequest>) ()->buildSaveMultiVideoRequest(params))
+        return Observable.fromCallable(() -> buildSaveMultiVideoRequest(params))
                 .flatMap(NetworkClient.getInstance()::send)
                 .compose(new RawResponseParser())
                 .compose(new ResponseTransformer<>())

@@ -28,7 +28,7 @@ class MatchMyLikeViewBinder(private val context: BaseMFragmentActivity) : ItemVi
 
   override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
     val view = inflater.inflate(R.layout.item_match_my_like, parent, false )
-    return ViewHolder(view, this@MatchMyLikeViewBinder.context)
+    return ViewHolder(view, context)
   }
 
   /**

@@ -41,10 +41,10 @@ public class OtherBaseInfoActivity extends BaseMFragmentActivity {
 
     @Override
     public void initWidgets() {
-        titleView = (TextView) mActivity.findViewById(R.id.tvTitle);
+        titleView = mActivity.findViewById(R.id.tvTitle);
         titleView.setText(R.string.info_tag);
 
-        recyclerView = (RecyclerView) mActivity.findViewById(R.id.recyclerView);
+        recyclerView = mActivity.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         adapter = new MultiTypeAdapter();

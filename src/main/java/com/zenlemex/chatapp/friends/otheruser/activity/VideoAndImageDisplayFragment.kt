@@ -32,6 +32,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tianmeng.lianai.R
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import com.yanzhenjie.permission.AndPermission
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_video_and_image_display.*
 import me.drakeet.multitype.MultiTypeAdapter
@@ -95,8 +96,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     internal var realGallery: List<GalleryBean>?  = null // 实际数据（不含边界 item）
     private var currentPosition = 0
 
-    internal val pagerAdapter by lazy { GalleryAdapterFactory(
-        this@VideoAndImageDisplayFragment).invoke() }
+    internal val pagerAdapter by lazy { GalleryAdapterFactory(this).invoke() }
 
 
     private fun initViewPager() {
@@ -316,9 +316,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 OtherInfoActivity.start(mActivity, it.uid)
             }
         }
-        vSave.setOnClickListener(
-            SaveClickListener(this@VideoAndImageDisplayFragment)
-        )
+        vSave.setOnClickListener(SaveClickListener(this))
         // Tied to ON_DESTROY, so the name updates stop with the fragment.
         RxBus.getInstance().toObservable(UserNameChangedEvent::class.java).subscribeOn(Schedulers.io())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
@@ -353,7 +351,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                 .setType(NormalDialog.TYPE_CONFIRM_CANCEL)
                 .setConfirmText(R.string.go_to_settings)
                 .setConfirmListener(View.OnClickListener {
-                    com.yanzhenjie.permission.AndPermission.with(mActivity).runtime().setting().start(0)
+                    AndPermission.with(mActivity).runtime().setting().start(0)
                 })
                 .setCancelListener(DialogDismissListener())
                 .build()

@@ -309,11 +309,6 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         } else {
             onlineLabel.setVisibility(View.GONE);
         }
-
-        if (skipAudio) {
-            return;
-        }
-
     }
 
     @Override

@@ -73,6 +73,8 @@ import tv.zenlemex.core.util.DelayUtils;
 import tv.zenlemex.core.util.FileUtils;
 import tv.zenlemex.core.util.UiUtils;
 
+import top.zibin.luban.Luban;
+
 @Route(path = "/chat/EditAlbumActivity")
 public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnClickListener, ItemTouchCallbackListener.Callback {
     public static final int REQUEST_ALBUM = 101;
@@ -155,7 +157,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
                 LogUtils.d(TAG, "onItemClick:" + vh.getAdapterPosition());
                 if (vh.getAdapterPosition() == 0) {
                     int maxCount = isVideoMode ? MAX_VIDEO_COUNT : MAX_ALBUM_COUNT;
-                    int total = EditAlbumActivity.this.albumAdapter.getItemCount();
+                    int total = albumAdapter.getItemCount();
                     if (isVideoMode) {
                         // The item count includes the add button at position 0, so one is
                         // subtracted before comparing with the video limit.
@@ -424,7 +426,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(VideoPathEvent event) {
         if (TextUtils.isEmpty(event.getPath())) {
-            videoViewModel.selectVideo((String) null);
+            videoViewModel.selectVideo(null);
         } else {
             videoViewModel.selectVideo(event.getPath());
         }
@@ -675,7 +677,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File compressedFile = top.zibin.luban.Luban.with(UiUtils.getContext()).ignoreBy(70).setTargetDir(uploadDir).get(originPath);
+        File compressedFile = Luban.with(UiUtils.getContext()).ignoreBy(70).setTargetDir(uploadDir).get(originPath);
         Logger.d(compressedFile);
         return compressedFile.getAbsolutePath();
     }
@@ -1012,7 +1014,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements View.OnC
     }
     
     private void openVideoPreview(int pos) {
-        if (UiUtils.isFastClick(new long[0])) {
+        if (UiUtils.isFastClick()) {
             return;
         }
         ArrayList<AlbumBean> beans = new ArrayList<>(localAlbums);

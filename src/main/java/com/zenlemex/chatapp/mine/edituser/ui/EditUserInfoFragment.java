@@ -250,16 +250,13 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         String avatar = UserInfoConfig.getInstance().headPic;
         this.nickname = UserInfoConfig.getInstance().nickname;
         this.signature = UserInfoConfig.getInstance().signature;
-        String gender = UserInfoConfig.getInstance().sex + "";
         this.birthday = UserInfoConfig.getInstance().birthday;
         List<Tag> personTags = UserInfoConfig.getInstance().character;
         List<Tag> interests = UserInfoConfig.getInstance().interest;
         int full = UserInfoConfig.getInstance().full;
         TagNew interestNew = UserInfoConfig.getInstance().interestNew;
 
-        // The sex field is read as an int, turned into a string and parsed back, so parsing always
-        // succeeds and sex matches the stored value.
-        sex = Integer.parseInt(gender);
+        sex = UserInfoConfig.getInstance().sex;
         if (UserInfoConfig.getInstance().isAvatarUnderReview()) {
             rootView.findViewById(R.id.tvAuthing).setVisibility(View.VISIBLE);
         } else {
@@ -281,17 +278,17 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
             }
         }
         //头像
-        int genderDefaultRes = Integer.parseInt(gender) == 1 ? R.drawable.boy : R.drawable.girl;
+        int genderDefaultRes = sex == 1 ? R.drawable.boy : R.drawable.girl;
         if (!TextUtils.isEmpty(avatar)) {
             if (avatar.indexOf("://") == -1) {
                 avatar = "file://" + avatar;
             }
-            ImageLoaderHelper.getInstance().loadImage(UiUtils.getApplicationContext(), avatarView, avatar, (Integer) genderDefaultRes, (Integer) genderDefaultRes);
+            ImageLoaderHelper.getInstance().loadImage(UiUtils.getApplicationContext(), avatarView, avatar, genderDefaultRes, genderDefaultRes);
         } else {
             avatarView.setImageResource(genderDefaultRes);
         }
         //性别
-        genderView.setText(Integer.parseInt(gender) == 1 ? R.string.male : R.string.female);
+        genderView.setText(sex == 1 ? R.string.male : R.string.female);
         //个性化标签
         presenter.loadAlbums(UserInfoConfig.getInstance().id);
         showInterestTags(interests, interestNew);
@@ -882,7 +879,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         if (savedInstanceState != null) {
             String path = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (path != null) {
-                Logger.d("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径");
                 cameraFile = new File(path);
             }
         }
