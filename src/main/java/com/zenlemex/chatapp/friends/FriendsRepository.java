@@ -6,7 +6,6 @@ import com.zenlemex.chatapp.friends.model.VideoDateBean;
 import com.zenlemex.chatapp.match.model.MatchDetailRequest;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.NetworkClient;
@@ -46,7 +45,7 @@ public class FriendsRepository {
     }
 
     public Observable<GalleryInfoBean> fetchGalleryInfo(String toUid) {
-        return Observable.fromCallable((Callable<GalleryRequest>) () -> {
+        return Observable.fromCallable(() -> {
             GalleryRequest request = new GalleryRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.datingGalleryPath);
             request.toUid = toUid;
@@ -59,7 +58,7 @@ public class FriendsRepository {
     }
 
     public Observable<List<VideoDateBean>> fetchVideoDateList(int page, int type) {
-        return Observable.fromCallable((Callable<VideoDateListRequest>) () -> {
+        return Observable.fromCallable(() -> {
             VideoDateListRequest request = new VideoDateListRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.datingListPath);
             request.pager = page;
@@ -94,7 +93,7 @@ public class FriendsRepository {
     }
 
     private Observable<Response> switchStatus(String path, boolean open) {
-        return Observable.fromCallable((Callable<SwitchRequest>) () -> {
+        return Observable.fromCallable(() -> {
             SwitchRequest request = new SwitchRequest();
             request.url = ApiUrls.serverUrl(path);
             request.status = open ? 1 : 0;

@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.NetworkClient;
@@ -56,7 +55,7 @@ public class MineRepository {
 
     /** 按列表顺序保存相册 */
     public Observable<SaveResult> saveAlbums(List<AlbumBean> albums) {
-        return Observable.fromCallable((Callable<GalleryIdsRequest>) () -> {
+        return Observable.fromCallable(() -> {
             GalleryIdsRequest request = new GalleryIdsRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.resortPicPath);
             for (AlbumBean album : albums) {
@@ -72,7 +71,7 @@ public class MineRepository {
 
     /** 删除相册图片，返回资料完整度标记 */
     public Observable<UploadResult> deleteAlbums(List<Integer> ids) {
-        return Observable.fromCallable((Callable<GalleryIdsRequest>) () -> {
+        return Observable.fromCallable(() -> {
             GalleryIdsRequest request = new GalleryIdsRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.deletePicPath);
             request.ids = ids;

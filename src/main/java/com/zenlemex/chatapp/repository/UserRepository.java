@@ -3,7 +3,6 @@ package com.zenlemex.chatapp.repository;
 import com.gj.basemodule.api.ApiUrls;
 import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
-import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.NetworkClient;
@@ -23,7 +22,7 @@ public class UserRepository {
     }
 
     public Observable<StatisticsBean> getStatistics() {
-        return Observable.fromCallable((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.statisticsPath);
             return request;

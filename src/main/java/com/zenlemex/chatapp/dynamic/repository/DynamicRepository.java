@@ -3,7 +3,6 @@ package com.zenlemex.chatapp.dynamic.repository;
 import com.gj.basemodule.api.ApiUrls;
 import com.zenlemex.chatapp.dynamic.model.response.VideoSignResponse;
 
-import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.NetworkClient;
@@ -41,7 +40,7 @@ public class DynamicRepository {
     }
 
     public Observable<VideoSignResponse> requestSign(int videoTime, long videoSize, boolean compress) {
-        return Observable.fromCallable((Callable<SignRequest>) () -> {
+        return Observable.fromCallable(() -> {
             SignRequest request = new SignRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.datingVideoSignPath);
             request.videoTime = videoTime;
@@ -57,7 +56,7 @@ public class DynamicRepository {
 
     public Observable<CommonResponse> saveVideo(int type, String code, String videoId, String videoURL,
                                                 String coverURL, String title, String content) {
-        return Observable.fromCallable((Callable<SaveVideoRequest>) () -> {
+        return Observable.fromCallable(() -> {
             SaveVideoRequest request = new SaveVideoRequest();
             request.url = ApiUrls.serverUrl(ApiUrls.datingSaveVideoPath);
             request.type = type;
