@@ -1089,13 +1089,13 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     }
 
     public void showBaseInfo(@Nullable List<BaseInfoModel.BaseInfo> baseInfoList) {
-        // On a null or empty list the previously added tags are cleared and the unset hint shown.
+        // The previously added tags are cleared first, so a null or empty list shows only the
+        // unset hint.
+        baseDataLayout.removeAllViews();
         if (baseInfoList == null || baseInfoList.size() == 0) {
-            baseDataLayout.removeAllViews();
             rootView.findViewById(R.id.tv_unset_base_data).setVisibility(View.VISIBLE);
             return;
         }
-        baseDataLayout.removeAllViews();
         int limit = 6;//显示6个即可
         // Stops after six tags are added, not after six entries are read; entries with no selected
         // option are skipped and do not count toward the limit.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
+import android.util.SparseArray
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.efeizao.feizao.imagebrowser.ImageBrowserActivity
 import com.gj.basemodule.api.ApiUrls
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.tencent.rtmp.TXVodPlayer
 import com.tencent.ugcupload.demo.videoupload.TXUGCPublish
 import com.tianmeng.lianai.R
 import com.yanzhenjie.album.Action
@@ -276,7 +278,7 @@ class EditAlbumActivityTest {
             .putParcelableArrayListExtra(VideoPreviewActivity.EXTRA_VIDEOS, videos).putExtra(VideoPreviewActivity.EXTRA_POSITION, 3)).setup().get()
         @Suppress("UNCHECKED_CAST")
         val map = VideoPreviewActivity::class.java.getDeclaredField("playerMap").apply { isAccessible = true }
-            .get(preview) as android.util.SparseArray<com.tencent.rtmp.TXVodPlayer>
+            .get(preview) as SparseArray<TXVodPlayer>
         fun players() = (0 until map.size()).map { map.valueAt(it) }
         waitUntil { map.size() == 3 }
         val before = players()
